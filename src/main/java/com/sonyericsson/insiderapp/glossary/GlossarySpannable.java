@@ -1,0 +1,37 @@
+package com.sonyericsson.insiderapp.glossary;
+
+import android.content.Context;
+import android.text.Spannable;
+import android.view.View;
+
+public class GlossarySpannable
+{
+    /**
+     * Returns text unchanged when link is empty. Otherwise the whole text becomes one clickable
+     * span that reports link as the key. A null link throws NullPointerException.
+     */
+    public static CharSequence makeSpannable(final String text, final String link,
+            final Context context, final GlossaryClickListener clickListener)
+    {
+        CharSequence returnText = text;
+        if (link.length() > 0)
+        {
+            Spannable spannedText = Spannable.Factory.getInstance().newSpannable(text);
+            GlossaryLinkSpan clickSpan = new GlossaryLinkSpan(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    // A null listener is allowed; taps on the span then do nothing.
+                    if (clickListener != null)
+                    {
+                        clickListener.onGlossaryItemClick(link);
+                    }
+                }
+            });
+            spannedText.setSpan(clickSpan, 0, text.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            returnText = spannedText;
+        }
+        return returnText;
+    }
+}
