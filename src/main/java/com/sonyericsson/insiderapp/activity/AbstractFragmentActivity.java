@@ -1,6 +1,7 @@
 package com.sonyericsson.insiderapp.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
@@ -337,5 +338,9 @@ public abstract class AbstractFragmentActivity extends FragmentActivity implemen
 
     public boolean isTablet() {
         return AbstractActivity.isTablet(getApplicationContext());
+    }
+
+    public static boolean isTablet(final Context ctx) {
+        return AbstractActivity.isTablet(ctx);
     }
 }

@@ -602,7 +602,7 @@ public class FrameLoader extends AbstractActivity {
                 // This local adapter shadows the field within this case.
                 InsiderContentAdpater contentAdpater = new InsiderContentAdpater(getApplicationContext());
                 User user = contentAdpater.getCurrentUser();
-                String ccLcSring = user.getCcLc();
+                Integer ccLcSring = user.getCcLc();
                 String[] ccLcStrings = CountryUtil.getCcLcStrings(getApplicationContext(), ccLcSring);
                 String cc = ccLcStrings[0];
                 String lc = ccLcStrings[1];

@@ -101,7 +101,7 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 			text.setText(GlobalContext.INSTANCE.getAddon3Strings().getTablet().getCompare());
 			FontUtil.styleView(text);
 
-			compareSpecsListAdapter = new CompareSpecsListAdapter(new ArrayList<CompareSpecsListAdapter.SpecsItem>(),
+			compareSpecsListAdapter = new CompareSpecsListAdapter(new ArrayList<CompareSpecsListAdapter.CompareSpecsItem>(),
 					getApplicationContext());
 			compareSpecsListView.setAdapter(compareSpecsListAdapter);
 
@@ -351,7 +351,7 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 		if (compareExpander.getState().equals(CompageItExpander.ExpandState.FULL)) {
 			updateCompareList();
 		} else {
-			compareSpecsListAdapter.setItems(new ArrayList<CompareSpecsListAdapter.SpecsItem>());
+			compareSpecsListAdapter.setItems(new ArrayList<CompareSpecsListAdapter.CompareSpecsItem>());
 			compareSpecsListAdapter.notifyDataSetChanged();
 
 			compareExpander.expandFullAnimation();

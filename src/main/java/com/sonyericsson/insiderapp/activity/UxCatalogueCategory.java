@@ -101,7 +101,7 @@ abstract class UxCatalogueCategory extends UxCatalogueBase implements ViewPager.
 
         // Placeholder only. Both branches below replace it with a view inside the list header.
         View click = new View(getApplicationContext());
-        if (isTablet(getApplicationContext())) {
+        if (AbstractActivity.isTablet(getApplicationContext())) {
             View content = findViewById(R.id.ux_main_tablet_content);
             content.setBackgroundDrawable(colorDrawable);
 
@@ -246,7 +246,7 @@ abstract class UxCatalogueCategory extends UxCatalogueBase implements ViewPager.
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Positions are shifted by one because of the list header view
-                if (isTablet(getApplicationContext())) {
+                if (AbstractActivity.isTablet(getApplicationContext())) {
                     // If this changes the page, onPageSelected repeats the same header and
                     // indicator update with direction 0.
                     currentPosition = position - 1;
@@ -298,7 +298,7 @@ abstract class UxCatalogueCategory extends UxCatalogueBase implements ViewPager.
      */
     protected View createPageIndecatorView(boolean active){
         ImageView imageView = new ImageView(getApplicationContext());
-        if (isTablet(getApplicationContext())) {
+        if (AbstractActivity.isTablet(getApplicationContext())) {
             if (active) {
                 imageView.setBackgroundResource(R.drawable.ux_header_pageindecator_active);
             } else {

@@ -267,7 +267,7 @@ public class UxCatalogueFeatue extends AbstractSwipeFragmentActivity {
                 boolean downloaded = false;
                 InsiderContentAdpater insiderContentAdpater = new InsiderContentAdpater(getActivity());
                 User currentUser = insiderContentAdpater.getCurrentUser();
-                String ccLc = currentUser.getCcLc();
+                Integer ccLc = currentUser.getCcLc();
                 SyncContentAdapter syncContentAdapter = new SyncContentAdapter(getActivity());
                 InsiderFile insiderFile = syncContentAdapter.getInsiderFile(ccLc, featue.urloffline);
                 if (insiderFile != null) {

@@ -45,6 +45,7 @@ import com.thoughtworks.xstream.XStream;
 import com.thoughtworks.xstream.converters.Converter;
 import com.thoughtworks.xstream.converters.MarshallingContext;
 import com.thoughtworks.xstream.converters.UnmarshallingContext;
+import com.thoughtworks.xstream.converters.basic.StringConverter;
 import com.thoughtworks.xstream.io.HierarchicalStreamReader;
 import com.thoughtworks.xstream.io.HierarchicalStreamWriter;
 import com.thoughtworks.xstream.mapper.MapperWrapper;
@@ -961,6 +962,7 @@ public class StringManager {
         };
 
         pXstream.registerConverter(new StringConverter());
+        pXstream.allowTypesByWildcard(new String[] {"com.sonyericsson.insiderapp.**"});
 
         return pXstream;
     }

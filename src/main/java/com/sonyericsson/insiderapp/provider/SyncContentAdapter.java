@@ -432,7 +432,7 @@ public class SyncContentAdapter extends AbstractContentAdapter {
 
     public List<InsiderFile> getFilesForChannelAndStatus(int ccLc,
             Channel channel,
-            FileStatus[] fileStatus) {
+            FileStatus... fileStatus) {
         List<InsiderFile> result = new ArrayList<InsiderFile>();
 
         // Guards the element-0 read in createFileStatusQuery.

@@ -1,0 +1,173 @@
+package com.sonyericsson.insiderapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Does Android's part for the app under Robolectric: starts the launcher activity that the
+ * manifest names, runs the main looper and the app's background tasks, starts each activity and
+ * service that the app asks for, and records every screen, dialog and toast that the app shows.
+ */
+public class AppDriver {
+
+    private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(8, 8, 1, TimeUnit.SECONDS,
+            new LinkedBlockingQueue<Runnable>());
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final PrintStream out;
+    public final List<String> shown = new ArrayList<>();
+    private Dialog lastDialog;
+    private Toast lastToast;
+
+    public AppDriver(PrintStream out) {
+        this.out = out;
+        ShadowPausedAsyncTask.overrideExecutor(tasks);
+    }
+
+    public Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the app as Android does and follows it until it waits for the user. */
+    @SuppressWarnings("unchecked")
+    public Activity start() throws Exception {
+        Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        open((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch);
+        return settle();
+    }
+
+    /** The activity on top. */
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app until nothing is left to do: tasks, looper, new activities and services. */
+    public Activity settle() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 60000;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = app.getNextStartedActivity();
+            if (next != null) {
+                open(activityClass(next), next);
+                busy = true;
+            }
+            Intent service = app.getNextStartedService();
+            if (service != null) {
+                startService(service);
+                busy = true;
+            }
+            report();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        report();
+        return current();
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private void open(Class<? extends Activity> type, Intent intent) {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        activities.add(controller);
+        controller.setup();
+        record("screen " + type.getSimpleName() + texts(controller.get().getWindow().getDecorView()));
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) throws ClassNotFoundException {
+        Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+        record("service " + type.getSimpleName());
+        Robolectric.buildService(type, intent).create().startCommand(0, 1);
+    }
+
+    private void report() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            CharSequence title = shadowOf(dialog).getTitle();
+            record("dialog" + (title != null ? " [" + title + "]" : "") + texts(dialog.getWindow().getDecorView()));
+        }
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            record("toast " + ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private void record(String line) {
+        shown.add(line);
+        out.println(line);
+    }
+
+    /** The texts of the shown text views below a view. */
+    public static String texts(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                sb.append(" | ").append(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), sb);
+            }
+        }
+    }
+
+    /** The last dialog the app showed, if it still shows. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+}
