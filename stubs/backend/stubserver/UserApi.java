@@ -260,7 +260,7 @@ public final class UserApi {
             answer.add("reseller-id", account.store.get("reseller-id"));
             answer.addProperty("userpk", account.userpk);
             // the app takes the session from this header, not from the body
-            exchange.getResponseHeaders().set("session-id", account.sessionId);
+            lowerCaseHeader(exchange, "session-id", account.sessionId);
         }
         localeHeader(exchange, ccLc);
         BackEnd.json(exchange, answer);
@@ -471,6 +471,29 @@ public final class UserApi {
             }
         };
         BackEnd.route(path, handler);
+    }
+
+    /**
+     * Sets a response header with its name in lower case as given. UserService.getSessionId
+     * compares the name case-sensitively with "session-id", but the JDK server's Headers writes
+     * every name capitalised ("Session-id"); so the entry goes into the map behind Headers
+     * directly (its field "map", reached through Unsafe because the package is not open). Falls
+     * back to the capitalised name if that is not possible.
+     */
+    @SuppressWarnings({"unchecked", "removal"})
+    private static void lowerCaseHeader(HttpExchange exchange, String name, String value) {
+        com.sun.net.httpserver.Headers headers = exchange.getResponseHeaders();
+        try {
+            java.lang.reflect.Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            long offset = unsafe.objectFieldOffset(com.sun.net.httpserver.Headers.class.getDeclaredField("map"));
+            Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(headers, offset);
+            headers.remove(name);
+            map.put(name, new ArrayList<>(List.of(value)));
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            headers.set(name, value);
+        }
     }
 
     /** Tells the app (BaseService) whether the country of the request is deprecated. */

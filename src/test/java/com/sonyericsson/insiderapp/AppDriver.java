@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -163,6 +164,46 @@ public class AppDriver {
                 collect(group.getChildAt(i), sb);
             }
         }
+    }
+
+    /** A view of the activity on top. */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T view(int id) {
+        return (T) current().findViewById(id);
+    }
+
+    /** Taps a view of the activity on top, then lets the app run. */
+    public Activity click(int id) throws Exception {
+        view(id).performClick();
+        return settle();
+    }
+
+    /** Types into a text field of the activity on top. */
+    public void type(int id, String text) {
+        ((TextView) view(id)).setText(text);
+    }
+
+    /** Taps the row of a list that shows the text, then lets the app run. */
+    public Activity clickRow(int listId, String text) throws Exception {
+        AdapterView<?> list = view(listId);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                return settle();
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + rows(listId));
+    }
+
+    /** The texts of the rows of a list. */
+    public List<String> rows(int listId) {
+        AdapterView<?> list = view(listId);
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            result.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return result;
     }
 
     /** The last dialog the app showed, if it still shows. */
