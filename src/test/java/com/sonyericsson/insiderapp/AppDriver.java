@@ -185,7 +185,10 @@ public class AppDriver {
 
     /** Taps the row of a list that shows the text, then lets the app run. */
     public Activity clickRow(int listId, String text) throws Exception {
-        AdapterView<?> list = view(listId);
+        return clickRow((AdapterView<?>) view(listId), text);
+    }
+
+    public Activity clickRow(AdapterView<?> list, String text) throws Exception {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             if (texts(row).contains(text)) {
@@ -193,12 +196,15 @@ public class AppDriver {
                 return settle();
             }
         }
-        throw new AssertionError("no row " + text + " in " + rows(listId));
+        throw new AssertionError("no row " + text + " in " + rows(list));
     }
 
     /** The texts of the rows of a list. */
     public List<String> rows(int listId) {
-        AdapterView<?> list = view(listId);
+        return rows((AdapterView<?>) view(listId));
+    }
+
+    public static List<String> rows(AdapterView<?> list) {
         List<String> result = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             result.add(texts(list.getAdapter().getView(i, null, list)));
