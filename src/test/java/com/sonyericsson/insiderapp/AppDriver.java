@@ -17,6 +17,7 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -39,7 +40,8 @@ public class AppDriver {
 
     private final ThreadPoolExecutor tasks = new ThreadPoolExecutor(8, 8, 1, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
-    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    /** The back stack, bottom first. */
+    private final List<Screen> activities = new ArrayList<>();
     private final PrintStream out;
     public final List<String> shown = new ArrayList<>();
     private Dialog lastDialog;
@@ -62,15 +64,21 @@ public class AppDriver {
         return settle();
     }
 
+    /** An activity of the back stack, with the one that started it for a result. */
+    private static class Screen {
+        ActivityController<? extends Activity> controller;
+        Screen caller;
+        int requestCode = -1;
+        boolean stopped;
+    }
+
     /** The activity on top. */
     public Activity current() {
-        for (int i = activities.size() - 1; i >= 0; i--) {
-            Activity a = activities.get(i).get();
-            if (!a.isFinishing()) {
-                return a;
-            }
-        }
-        return null;
+        return activities.isEmpty() ? null : top().controller.get();
+    }
+
+    private Screen top() {
+        return activities.get(activities.size() - 1);
     }
 
     /** Runs the app until nothing is left to do: tasks, looper, new activities and services. */
@@ -86,6 +94,7 @@ public class AppDriver {
                 open(activityClass(next), next);
                 busy = true;
             }
+            busy |= closeFinished();
             Intent service = app.getNextStartedService();
             if (service != null) {
                 startService(service);
@@ -108,11 +117,60 @@ public class AppDriver {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
+    /** Opens an activity on top: the one below is paused, then stopped, as Android does. */
     private void open(Class<? extends Activity> type, Intent intent) {
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
-        activities.add(controller);
-        controller.setup();
-        record("screen " + type.getSimpleName() + texts(controller.get().getWindow().getDecorView()));
+        Screen screen = new Screen();
+        ShadowActivity.IntentForResult forResult = shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivityForResult();
+        if (forResult != null && forResult.intent.filterEquals(intent) && !activities.isEmpty()) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            screen.caller = top();
+            screen.requestCode = forResult.requestCode;
+        }
+        Screen below = activities.isEmpty() ? null : top();
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.pause();
+        }
+        screen.controller = Robolectric.buildActivity(type, intent);
+        activities.add(screen);
+        screen.controller.setup();
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.stop();
+            below.stopped = true;
+        }
+        record("screen " + type.getSimpleName() + texts(screen.controller.get().getWindow().getDecorView()));
+    }
+
+    /**
+     * Destroys the activities that finished; a result goes to the activity that asked for it, and
+     * the activity that comes on top again is restarted.
+     */
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Screen screen = activities.get(i);
+            Activity activity = screen.controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == activities.size() - 1;
+            activities.remove(i);
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+            if (screen.caller != null && activities.contains(screen.caller)) {
+                shadowOf(screen.caller.controller.get()).callOnActivityResult(screen.requestCode,
+                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+            }
+            if (wasTop && !activities.isEmpty() && top().stopped) {
+                top().stopped = false;
+                top().controller.restart().resume();
+                record("back to " + current().getClass().getSimpleName());
+            }
+            closed = true;
+        }
+        return closed;
     }
 
     @SuppressWarnings("unchecked")
