@@ -28,12 +28,6 @@ public class PhoneChannelInfo extends DefaultChannelInfo {
      * absent.
      */
     private boolean raffle;
-    /**
-     * The overridden product key accessors read and write this field, so the inherited productKey
-     * is never reached through them.
-     */
-    @SerializedName("internal-name")
-    private String productKey;
     @SerializedName("training-id")
     private String trainingId;
     private boolean tablet;
@@ -101,22 +95,6 @@ public class PhoneChannelInfo extends DefaultChannelInfo {
      */
     public void setRaffle(boolean raffle) {
         this.raffle = raffle;
-    }
-
-    /**
-     * @return the productKey
-     */
-    @Override
-    public String getProductKey() {
-        return productKey;
-    }
-
-    /**
-     * @param productKey the productKey to set
-     */
-    @Override
-    public void setProductKey(String productKey) {
-        this.productKey = productKey;
     }
 
     public String getTrainingId() {
