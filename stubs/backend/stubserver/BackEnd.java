@@ -55,6 +55,7 @@ public final class BackEnd {
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         // the calls, by path
         UserApi.register();
+        SyncApi.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();
