@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -29,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does Android's part for the app under Robolectric: starts the launcher activity that the
@@ -73,13 +76,25 @@ public class AppDriver {
         return null;
     }
 
-    /** Runs the app until nothing is left to do: tasks, looper, new activities and services. */
+    /**
+     * Runs the app until nothing is left to do: tasks, the app's own threads, looper, new
+     * activities and services.
+     */
     public Activity settle() throws Exception {
+        return settleUntil(null);
+    }
+
+    /** Runs the app as settle does, but only until done holds (with the looper run once more). */
+    public Activity settleUntil(BooleanSupplier done) throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
         while (System.currentTimeMillis() < end) {
-            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+            if (done != null && done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            }
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || (done == null && appThreadRunning());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = app.getNextStartedActivity();
             if (next != null) {
@@ -101,6 +116,30 @@ public class AppDriver {
         }
         report();
         return current();
+    }
+
+    /** Whether a thread of the app's own (a Thread subclass from its package) is still running. */
+    private boolean appThreadRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.isAlive() && thread.getClass().getName().startsWith(context().getPackageName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The notification the app shows under an id, or null. */
+    public Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    /** Taps a notification the app shows: Android starts the activity of its content intent. */
+    public Activity tapNotification(int id) throws Exception {
+        Intent intent = shadowOf(notification(id).contentIntent).getSavedIntent();
+        record("tap notification " + id);
+        open(activityClass(intent), intent);
+        return settle();
     }
 
     @SuppressWarnings("unchecked")
@@ -204,6 +243,18 @@ public class AppDriver {
             result.add(texts(list.getAdapter().getView(i, null, list)));
         }
         return result;
+    }
+
+    /** Picks a region and a country in the country selector, then lets the app run. */
+    public Activity chooseCountry(String region, String country) throws Exception {
+        clickRow(R.id.country_selector_region_list, region);
+        return clickRow(R.id.country_selector_country_list, country);
+    }
+
+    /** Taps a view of the dialog on top (e.g. R.id.dialog_button_1), then lets the app run. */
+    public Activity clickInDialog(int id) throws Exception {
+        dialog().findViewById(id).performClick();
+        return settle();
     }
 
     /** The last dialog the app showed, if it still shows. */

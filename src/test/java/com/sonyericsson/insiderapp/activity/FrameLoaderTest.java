@@ -1,0 +1,38 @@
+package com.sonyericsson.insiderapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sonyericsson.insiderapp.AppDriver;
+import com.sonyericsson.insiderapp.GlobalContext;
+import com.sonyericsson.insiderapp.InsiderTestRunner;
+import com.sonyericsson.insiderapp.assets.FileManager;
+import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
+import com.sonyericsson.insiderapp.sync.SyncConstants;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+
+import stubserver.BackEnd;
+
+@RunWith(InsiderTestRunner.class)
+public class FrameLoaderTest {
+
+    /** Job 8: after the country choice the frame is fetched, unpacked and its strings shown. */
+    @Test
+    public void loadsFrameAfterCountryChoice() throws Exception {
+        BackEnd.start();
+        AppDriver app = new AppDriver(System.out);
+        app.start();
+        assertTrue(app.chooseCountry("Europe", "Sweden") instanceof FrameLoader);
+        assertTrue(new File(FileManager.getFrameXmlPath(app.context())).isFile());
+        assertEquals(1, new SyncContentAdapter(app.context()).getFilesForChannelAndStatus(101,
+                SyncConstants.Channel.FRAMEDATA, SyncConstants.FileStatus.IN_LOCAL_STORAGE).size());
+        assertEquals("Do you work in retail?",
+                GlobalContext.INSTANCE.getApplicationStrings().getMessages().getRetailerQuestionTitle());
+        String dialog = AppDriver.texts(app.dialog().getWindow().getDecorView());
+        assertTrue(dialog, dialog.contains("Do you work in retail? | Do you sell our phones in a shop? | Yes | No"));
+    }
+}
