@@ -47,6 +47,7 @@ public final class SyncApi {
     private static final String SIZE_SUFFIX = "_(s|m|l|xl|xxl_phone|xxl_tablet)(\\.[^./]+)$";
 
     private static final Set<String> LACKING = new HashSet<>();
+    private static final Set<String> HIDDEN = new HashSet<>();
     private static final Object GATE = new Object();
     private static boolean held;
 
@@ -74,6 +75,17 @@ public final class SyncApi {
         }
     }
 
+    /** While a product is hidden (not yet published), the sync info leaves out its packages. */
+    public static void hide(String internalName, boolean hidden) {
+        synchronized (HIDDEN) {
+            if (hidden) {
+                HIDDEN.add(internalName);
+            } else {
+                HIDDEN.remove(internalName);
+            }
+        }
+    }
+
     /** While held, file answers wait (a slow line), until released. */
     public static void hold(boolean hold) {
         synchronized (GATE) {
@@ -93,6 +105,11 @@ public final class SyncApi {
         JsonObject answer = new JsonObject();
         for (JsonElement element : packages()) {
             JsonObject pack = element.getAsJsonObject();
+            synchronized (HIDDEN) {
+                if (pack.has("internal-name") && HIDDEN.contains(pack.get("internal-name").getAsString())) {
+                    continue;
+                }
+            }
             JsonObject entry = new JsonObject();
             entry.add("media", media(pack));
             for (String field : pack.keySet()) {
@@ -157,7 +174,12 @@ public final class SyncApi {
         if (bytes == null) {
             BackEnd.send(exchange, 404, "text/plain", "no such file: " + path);
         } else {
-            BackEnd.send(exchange, 200, path.endsWith(".zip") ? "application/zip" : "application/octet-stream", bytes);
+            try {
+                BackEnd.send(exchange, 200, path.endsWith(".zip") ? "application/zip" : "application/octet-stream", bytes);
+            } catch (IOException e) {
+                // the app hung up, e.g. a download cancelled while the answer was held
+                exchange.close();
+            }
         }
     }
 
