@@ -3,6 +3,7 @@ package com.sonyericsson.insiderapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -19,9 +20,11 @@ import android.widget.Toast;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
@@ -51,6 +54,9 @@ public class AppDriver {
     public AppDriver(PrintStream out) {
         this.out = out;
         ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // the device's storage: 1 GB free, internal and external
+        ShadowStatFs.registerStats(context().getFilesDir(), 262144, 262144, 262144);
+        ShadowStatFs.registerStats(context().getExternalFilesDir(null), 262144, 262144, 262144);
     }
 
     public Context context() {
@@ -60,6 +66,8 @@ public class AppDriver {
     /** Starts the app as Android does and follows it until it waits for the user. */
     @SuppressWarnings("unchecked")
     public Activity start() throws Exception {
+        // a new process: the app's once-per-process alarm scheduling starts afresh
+        GlobalContext.INSTANCE.setSyncAlarmTriggered(false);
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         open((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch);
         return settle();
@@ -76,15 +84,15 @@ public class AppDriver {
         return null;
     }
 
-    /**
-     * Runs the app until nothing is left to do: tasks, the app's own threads, looper, new
-     * activities and services.
-     */
+    /** Runs the app until nothing is left to do: tasks, looper, new activities and services. */
     public Activity settle() throws Exception {
         return settleUntil(null);
     }
 
-    /** Runs the app as settle does, but only until done holds (with the looper run once more). */
+    /**
+     * Runs the app as settle does, but until done holds (the looper run once more), for what the
+     * app's own threads (downloads) bring about.
+     */
     public Activity settleUntil(BooleanSupplier done) throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long quietSince = System.currentTimeMillis();
@@ -94,7 +102,7 @@ public class AppDriver {
                 shadowOf(Looper.getMainLooper()).idle();
                 break;
             }
-            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || (done == null && appThreadRunning());
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || done != null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = app.getNextStartedActivity();
             if (next != null) {
@@ -118,14 +126,14 @@ public class AppDriver {
         return current();
     }
 
-    /** Whether a thread of the app's own (a Thread subclass from its package) is still running. */
-    private boolean appThreadRunning() {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.isAlive() && thread.getClass().getName().startsWith(context().getPackageName())) {
-                return true;
-            }
+    /** Time passes: Android fires each alarm that the app has set, then the app runs. */
+    public Activity fireAlarms() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            record("alarm " + shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
+            alarms.fireAlarm(alarm);
         }
-        return false;
+        return settle();
     }
 
     /** The notification the app shows under an id, or null. */

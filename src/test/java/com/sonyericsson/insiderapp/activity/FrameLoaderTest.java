@@ -27,6 +27,7 @@ public class FrameLoaderTest {
         AppDriver app = new AppDriver(System.out);
         app.start();
         assertTrue(app.chooseCountry("Europe", "Sweden") instanceof FrameLoader);
+        app.settleUntil(() -> app.dialog() != null);
         assertTrue(new File(FileManager.getFrameXmlPath(app.context())).isFile());
         assertEquals(1, new SyncContentAdapter(app.context()).getFilesForChannelAndStatus(101,
                 SyncConstants.Channel.FRAMEDATA, SyncConstants.FileStatus.IN_LOCAL_STORAGE).size());
