@@ -9,7 +9,8 @@
  * zipped here on each request) or file it is made of, and the product fields of the phone
  * channel. Size, hash and dates of each package come from its files, so a changed file is a new
  * version for the app. A file asked for in a size variant (name_m.png, name_xl.mp4, ...) is
- * served from the one file name.png or name.mp4 that the content keeps.
+ * served from the one file name.png or name.mp4 that the content keeps. Tests may hide a product
+ * (not yet published), make a file lack, or hold the file answers (a slow line); reset() ends all.
  */
 package stubserver;
 
@@ -92,6 +93,17 @@ public final class SyncApi {
             held = hold;
             GATE.notifyAll();
         }
+    }
+
+    /** Publishes every product, has every file and releases held answers. */
+    public static void reset() {
+        synchronized (HIDDEN) {
+            HIDDEN.clear();
+        }
+        synchronized (LACKING) {
+            LACKING.clear();
+        }
+        hold(false);
     }
 
     // ---- the calls ----

@@ -10,6 +10,7 @@ import com.sonyericsson.insiderapp.assets.FileManager;
 import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
 import com.sonyericsson.insiderapp.sync.SyncConstants.FileStatus;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -22,6 +23,11 @@ import stubserver.SyncApi;
 public class DownloadSelectionTest {
 
     private static final String TRAINING = "Activities/terra/Trainings/terra_training.zip";
+
+    @After
+    public void publishAll() {
+        SyncApi.reset();
+    }
 
     /** Job 9: a new phone is offered, two of its packages are chosen; cancel, failure and retry. */
     @Test

@@ -33,6 +33,8 @@ public class FrameLoaderTest {
                 SyncConstants.Channel.FRAMEDATA, SyncConstants.FileStatus.IN_LOCAL_STORAGE).size());
         assertEquals("Do you work in retail?",
                 GlobalContext.INSTANCE.getApplicationStrings().getMessages().getRetailerQuestionTitle());
+        app.settle();
+        assertEquals("Nova One", GlobalContext.INSTANCE.getPhoneStringsForProduct("nova").phone.model);
         String dialog = AppDriver.texts(app.dialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("Do you work in retail? | Do you sell our phones in a shop? | Yes | No"));
     }
