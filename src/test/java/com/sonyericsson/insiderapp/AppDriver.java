@@ -3,7 +3,10 @@ package com.sonyericsson.insiderapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +21,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.PrintStream;
@@ -30,6 +35,7 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does Android's part for the app under Robolectric: starts the launcher activity that the
@@ -50,6 +56,9 @@ public class AppDriver {
     public AppDriver(PrintStream out) {
         this.out = out;
         ShadowPausedAsyncTask.overrideExecutor(tasks);
+        // the device's storage: 1 GB free, internal and external
+        ShadowStatFs.registerStats(context().getFilesDir(), 262144, 262144, 262144);
+        ShadowStatFs.registerStats(context().getExternalFilesDir(null), 262144, 262144, 262144);
     }
 
     public Context context() {
@@ -59,6 +68,8 @@ public class AppDriver {
     /** Starts the app as Android does and follows it until it waits for the user. */
     @SuppressWarnings("unchecked")
     public Activity start() throws Exception {
+        // a new process: the app's once-per-process alarm scheduling starts afresh
+        GlobalContext.INSTANCE.setSyncAlarmTriggered(false);
         Intent launch = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
         open((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch);
         return settle();
@@ -83,11 +94,23 @@ public class AppDriver {
 
     /** Runs the app until nothing is left to do: tasks, looper, new activities and services. */
     public Activity settle() throws Exception {
+        return settleUntil(null);
+    }
+
+    /**
+     * Runs the app as settle does, but until done holds (the looper run once more), for what the
+     * app's own threads (downloads) bring about.
+     */
+    public Activity settleUntil(BooleanSupplier done) throws Exception {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 60000;
         while (System.currentTimeMillis() < end) {
-            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty();
+            if (done != null && done.getAsBoolean()) {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            }
+            boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || done != null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = app.getNextStartedActivity();
             if (next != null) {
@@ -110,6 +133,30 @@ public class AppDriver {
         }
         report();
         return current();
+    }
+
+    /** Time passes: Android fires each alarm that the app has set, then the app runs. */
+    public Activity fireAlarms() throws Exception {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(alarms.getScheduledAlarms())) {
+            record("alarm " + shadowOf(alarm.operation).getSavedIntent().getComponent().getShortClassName());
+            alarms.fireAlarm(alarm);
+        }
+        return settle();
+    }
+
+    /** The notification the app shows under an id, or null. */
+    public Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) context().getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    /** Taps a notification the app shows: Android starts the activity of its content intent. */
+    public Activity tapNotification(int id) throws Exception {
+        Intent intent = shadowOf(notification(id).contentIntent).getSavedIntent();
+        record("tap notification " + id);
+        open(activityClass(intent), intent);
+        return settle();
     }
 
     @SuppressWarnings("unchecked")
@@ -268,6 +315,18 @@ public class AppDriver {
             result.add(texts(list.getAdapter().getView(i, null, list)));
         }
         return result;
+    }
+
+    /** Picks a region and a country in the country selector, then lets the app run. */
+    public Activity chooseCountry(String region, String country) throws Exception {
+        clickRow(R.id.country_selector_region_list, region);
+        return clickRow(R.id.country_selector_country_list, country);
+    }
+
+    /** Taps a view of the dialog on top (e.g. R.id.dialog_button_1), then lets the app run. */
+    public Activity clickInDialog(int id) throws Exception {
+        dialog().findViewById(id).performClick();
+        return settle();
     }
 
     /** The last dialog the app showed, if it still shows. */
