@@ -27,6 +27,7 @@ import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -42,6 +43,9 @@ public final class BackEnd {
     private static HttpServer http;
     private static HttpsServer https;
 
+    /** The handlers of /index.php, by its query parameter module (see module()). */
+    private static final Map<String, HttpHandler> MODULES = new ConcurrentHashMap<>();
+
     private BackEnd() {
     }
 
@@ -53,8 +57,10 @@ public final class BackEnd {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.http.port", 80)), 50);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("stub.https.port", 443)), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        route("/index.php", BackEnd::modules);
         // the calls, by path
         UserApi.register();
+        Programmes.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -89,6 +95,23 @@ public final class BackEnd {
         };
         http.createContext(path, guarded);
         https.createContext(path, guarded);
+    }
+
+    /**
+     * Answers the calls to /index.php whose query names this module (module=NAME); several parts
+     * of the back end share that path.
+     */
+    static void module(String name, HttpHandler handler) {
+        MODULES.put(name, handler);
+    }
+
+    private static void modules(HttpExchange exchange) throws IOException {
+        HttpHandler handler = MODULES.get(query(exchange).get("module"));
+        if (!"/index.php".equals(exchange.getRequestURI().getPath()) || handler == null) {
+            send(exchange, 404, "text/plain", "no such call: " + exchange.getRequestURI());
+        } else {
+            handler.handle(exchange);
+        }
     }
 
     private static SSLContext sslContext() throws Exception {
