@@ -61,6 +61,7 @@ public final class BackEnd {
         // the calls, by path
         UserApi.register();
         Programmes.register();
+        AmbaApi.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();
