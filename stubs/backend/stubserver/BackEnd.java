@@ -62,6 +62,7 @@ public final class BackEnd {
         UserApi.register();
         Programmes.register();
         AmbaApi.register();
+        AmbaTasks.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();
