@@ -63,6 +63,7 @@ public final class BackEnd {
         Programmes.register();
         AmbaApi.register();
         AmbaTasks.register();
+        IncentiveApi.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();
