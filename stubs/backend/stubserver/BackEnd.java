@@ -64,6 +64,7 @@ public final class BackEnd {
         AmbaApi.register();
         AmbaTasks.register();
         IncentiveApi.register();
+        XpertApi.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();
