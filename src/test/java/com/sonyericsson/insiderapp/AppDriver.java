@@ -323,6 +323,22 @@ public class AppDriver {
         return clickRow(R.id.country_selector_country_list, country);
     }
 
+    /**
+     * From the app's start: picks the country, says "retailer", accepts the terms, agrees to sign
+     * in and logs in on the login screen; returns the screen that follows (Home).
+     */
+    public Activity loginFromStart(String region, String country, String email, String password) throws Exception {
+        start();
+        chooseCountry(region, country);
+        settleUntil(() -> dialog() != null);
+        clickInDialog(R.id.dialog_button_1);
+        clickInDialog(R.id.dialog_button_1);
+        clickInDialog(R.id.dialog_button_1);
+        type(R.id.login_field_email, email);
+        type(R.id.login_field_password, password);
+        return click(R.id.login_button_login);
+    }
+
     /** Taps a view of the dialog on top (e.g. R.id.dialog_button_1), then lets the app run. */
     public Activity clickInDialog(int id) throws Exception {
         dialog().findViewById(id).performClick();
