@@ -324,12 +324,20 @@ public class AppDriver {
     }
 
     /**
-     * From the app's start: picks the country, says "retailer", accepts the terms, agrees to sign
-     * in and logs in on the login screen; returns the screen that follows (Home).
+     * From the app's start: picks the country, then signs in (see signIn); returns the screen that
+     * follows (Home).
      */
     public Activity loginFromStart(String region, String country, String email, String password) throws Exception {
         start();
         chooseCountry(region, country);
+        return signIn(email, password);
+    }
+
+    /**
+     * When the frame loader asks (after the country choice or a log-out): says "retailer",
+     * accepts the terms, agrees to sign in and logs in on the login screen.
+     */
+    public Activity signIn(String email, String password) throws Exception {
         settleUntil(() -> dialog() != null);
         clickInDialog(R.id.dialog_button_1);
         clickInDialog(R.id.dialog_button_1);
