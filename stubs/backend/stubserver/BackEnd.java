@@ -66,6 +66,8 @@ public final class BackEnd {
         AmbaTasks.register();
         IncentiveApi.register();
         XpertApi.register();
+        NewsApi.register();
+        TokenApi.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();

@@ -11,6 +11,8 @@
  * version for the app. A file asked for in a size variant (name_m.png, name_xl.mp4, ...) is
  * served from the one file name.png or name.mp4 that the content keeps. Tests may hide a product
  * (not yet published), make a file lack, or hold the file answers (a slow line); reset() ends all.
+ * A package marked ambassadors-only (the ambassador strings) is listed only when the request's
+ * user-id is an ambassador's.
  */
 package stubserver;
 
@@ -122,10 +124,13 @@ public final class SyncApi {
                     continue;
                 }
             }
+            if (pack.has("ambassadors-only") && !isAmbassador(request)) {
+                continue;
+            }
             JsonObject entry = new JsonObject();
             entry.add("media", media(pack));
             for (String field : pack.keySet()) {
-                if (!field.equals("channel") && !field.equals("url") && !field.equals("folder") && !field.equals("file")) {
+                if (!List.of("channel", "url", "folder", "file", "ambassadors-only").contains(field)) {
                     entry.add(field, pack.get(field));
                 }
             }
@@ -136,6 +141,13 @@ public final class SyncApi {
             answer.getAsJsonArray(channel).add(entry);
         }
         BackEnd.json(exchange, answer);
+    }
+
+    /** Whether the request names (user-id) a user of the ambassador programme. */
+    private static boolean isAmbassador(JsonObject request) {
+        String userId = request.has("user-id") ? request.get("user-id").getAsString() : null;
+        UserApi.Account account = userId != null && userId.matches("[0-9]{1,9}") ? UserApi.account(Integer.parseInt(userId)) : null;
+        return account != null && account.ambassador == 1;
     }
 
     /** Where each zip package of the request is fetched (its http_url under /insider/). */

@@ -142,6 +142,12 @@ public final class UserApi {
         }
     }
 
+    public static Account account(int userpk) {
+        synchronized (LOCK) {
+            return BY_PK.get(userpk);
+        }
+    }
+
     public static List<ForgotPasswordRequest> forgottenPasswordRequests() {
         synchronized (LOCK) {
             return new ArrayList<>(FORGOTTEN);
