@@ -113,7 +113,10 @@ public class AppDriver {
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || done != null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = app.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                // another app's screen (a web link): recorded, not opened
+                record("view " + next.getData());
+            } else if (next != null) {
                 open(activityClass(next), next);
                 busy = true;
             }
