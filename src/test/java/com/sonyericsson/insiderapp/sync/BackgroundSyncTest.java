@@ -45,10 +45,11 @@ public class BackgroundSyncTest {
     public void syncsInTheBackground() throws Exception {
         BackEnd.start();
         AppDriver app = new AppDriver(System.out);
+        int kept = UserApi.trackingRows(1001).size();
         app.loginFromStart("Europe", "Sweden", ANNA, "insider1");
         InsiderContentAdpater data = new InsiderContentAdpater(app.context());
         // Home's first sync sent the rows tracked so far (install, start, retailer answer), then cleared them
-        assertEquals("[2, 3, 36]", types());
+        assertEquals("[2, 3, 36]", types(kept));
         assertEquals(0, data.getTrackings().size());
 
         // a reboot clears the alarms; Android tells the app that boot completed
@@ -79,8 +80,9 @@ public class BackgroundSyncTest {
         assertTrue(app.rows(R.id.home_news_list).contains(" | 10.12.2026 | Price update"));
     }
 
-    private static String types() {
-        return UserApi.trackingRows(1001).stream().map(row -> row.get("type").getAsString())
+    /** The types of the tracking rows that the stand-in got for Anna since it had this many. */
+    private static String types(int kept) {
+        return UserApi.trackingRows(1001).stream().skip(kept).map(row -> row.get("type").getAsString())
                 .collect(Collectors.toList()).toString();
     }
 }
