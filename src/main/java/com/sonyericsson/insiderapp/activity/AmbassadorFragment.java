@@ -279,7 +279,7 @@ public class AmbassadorFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity().getApplicationContext(), AmbaSalesActivity.class);
                     intent.putExtra(TASK_ID_PRAMA, task.getTaskUid());
                     skipReload = true;
-                    getActivity().startActivityForResult(intent, ACTIVITY_REQUEST_QUESTION);
+                    startActivityForResult(intent, ACTIVITY_REQUEST_QUESTION);
                     getActivity().overridePendingTransition(R.anim.activity_right_to_left_in,
                             R.anim.activity_right_to_left_out);
                 }
@@ -475,7 +475,7 @@ public class AmbassadorFragment extends BaseFragment {
                     Intent intent = new Intent(getActivity().getApplicationContext(), AmbaQuestionActivity.class);
                     intent.putExtra(TASK_ID_PRAMA, task.getTaskUid());
                     skipReload = true;
-                    getActivity().startActivityForResult(intent, ACTIVITY_REQUEST_QUESTION);
+                    startActivityForResult(intent, ACTIVITY_REQUEST_QUESTION);
                     getActivity().overridePendingTransition(R.anim.activity_right_to_left_in,
                             R.anim.activity_right_to_left_out);
                 }
