@@ -113,7 +113,9 @@ public class AppDriver {
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || done != null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = app.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                sendOut(next);
+            } else if (next != null) {
                 open(activityClass(next), next);
                 busy = true;
             }
@@ -162,6 +164,32 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     private Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /** An intent for another app (no component; e.g. a picture chooser): the app on top is stopped. */
+    private void sendOut(Intent intent) {
+        ShadowActivity.IntentForResult forResult = shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivityForResult();
+        outsideRequest = -1;
+        if (forResult != null && forResult.intent.filterEquals(intent)) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            outsideRequest = forResult.requestCode;
+        }
+        top().controller.pause().stop();
+        top().stopped = true;
+        record("outside " + intent.getAction());
+    }
+
+    private int outsideRequest = -1;
+
+    /** The other app returns with this result (for an intent sent for one), then the app runs. */
+    public Activity reply(int resultCode, Intent data) throws Exception {
+        if (outsideRequest != -1) {
+            shadowOf(current()).callOnActivityResult(outsideRequest, resultCode, data);
+        }
+        top().stopped = false;
+        top().controller.restart().resume();
+        return settle();
     }
 
     /** Opens an activity on top: the one below is paused, then stopped, as Android does. */
@@ -281,6 +309,31 @@ public class AppDriver {
     public Activity click(int id) throws Exception {
         view(id).performClick();
         return settle();
+    }
+
+    /** Taps the innermost tappable view of the screen on top that shows the text, then lets the app run. */
+    public Activity clickText(String text) throws Exception {
+        View view = tappable(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows " + text);
+        }
+        view.performClick();
+        return settle();
+    }
+
+    private static View tappable(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !texts(view).contains(text)) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.hasOnClickListeners() ? view : null;
     }
 
     /** Types into a text field of the activity on top. */

@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
  * Leaves org.apache.http to the normal class path, so that httpclient 4.5.14 wins over the old
- * copies inside android-all.
+ * copies inside android-all; and the stand-in back end (stubserver), so that one back end serves
+ * the tests of every sandbox (e.g. of another graphics mode).
  */
 public class InsiderTestRunner extends RobolectricTestRunner {
 
@@ -18,6 +19,6 @@ public class InsiderTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("org.apache.http.").build();
+                .doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.").build();
     }
 }

@@ -1,0 +1,63 @@
+package com.sonyericsson.insiderapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.zxing.client.android.CaptureActivity;
+import com.sonyericsson.insiderapp.AppDriver;
+import com.sonyericsson.insiderapp.InsiderTestRunner;
+import com.sonyericsson.insiderapp.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import stubserver.BackEnd;
+
+@RunWith(InsiderTestRunner.class)
+public class IncentiveTest {
+
+    /** Job 20: the running incentive with its products; an IMEI typed in, then the same one scanned. */
+    @Test
+    public void submitsImei() throws Exception {
+        BackEnd.start();
+        AppDriver app = new AppDriver(System.out);
+        app.loginFromStart("Other countries", "Israel", "ines.incent@shop.example", "incent1234");
+        app.click(R.id.title_tab_4);
+        String shown = AppDriver.texts(app.view(R.id.incentive_content));
+        assertTrue(shown, shown.startsWith(" | Spring sales: every phone counts | Submit the IMEI of every"));
+        assertTrue(shown, shown.contains("| Submit headline | Nova One | Nova One Compact | Slate Tab |"));
+
+        app.type(R.id.incentive_input_edit, "359001020000019");
+        app.click(R.id.incentive_input_button);
+        // Home's IMEI dialogs show Home's error message (Robolectric leaves their text switcher blank)
+        assertEquals("dialog [] | Incentive imei input | Ok", last(app));
+        assertEquals("Thank you, the IMEI 359001020000019 (Nova One Compact) has been saved.\nIMEIs submitted: 2",
+                ((Home) app.current()).getErrorMessage());
+        app.clickInDialog(R.id.dialog_button_1);
+
+        CaptureActivity.SCANNED_TEXT = "359001020000019";
+        app.click(R.id.incentive_bar);
+        app.click(R.id.amba_scan_button);
+        app.click(R.id.incentive_input_button);
+        assertEquals("dialog [] | Error title | Ok", last(app));
+        assertEquals("The IMEI 359001020000019 has already been submitted.", ((Home) app.current()).getErrorMessage());
+
+        app.click(R.id.imei_hint_dialog);
+        assertTrue(last(app), last(app).contains("Where is the IMEI? | On the label of the box | Or dial *#06# on the phone"));
+    }
+
+    /** Job 20: a user whose profile lacks what the incentive needs is asked to complete it. */
+    @Test
+    public void asksToCompleteProfile() throws Exception {
+        BackEnd.start();
+        AppDriver app = new AppDriver(System.out);
+        app.loginFromStart("Other countries", "Israel", "ida.open@shop.example", "profile1234");
+        app.click(R.id.title_tab_4);
+        assertEquals(" | Complete your profile | Add your gender, last name and store to take part. | Offline retry",
+                AppDriver.texts(app.view(R.id.incentive_static)));
+    }
+
+    private static String last(AppDriver app) {
+        return app.shown.get(app.shown.size() - 1);
+    }
+}
