@@ -171,12 +171,14 @@ public class AppDriver {
         ShadowActivity.IntentForResult forResult = shadowOf(RuntimeEnvironment.getApplication())
                 .peekNextStartedActivityForResult();
         outsideRequest = -1;
-        if (forResult == null || !forResult.intent.filterEquals(intent)) {
+        if (forResult != null && forResult.intent.filterEquals(intent)) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        }
+        if (forResult == null || !forResult.intent.filterEquals(intent) || forResult.requestCode < 0) {
             // another app's screen with no result to wait for (a web link): recorded, not opened
             record("view " + intent.getData());
             return;
         }
-        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
         outsideRequest = forResult.requestCode;
         top().controller.pause().stop();
         top().stopped = true;
@@ -202,8 +204,10 @@ public class AppDriver {
                 .peekNextStartedActivityForResult();
         if (forResult != null && forResult.intent.filterEquals(intent) && !activities.isEmpty()) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
-            screen.caller = top();
-            screen.requestCode = forResult.requestCode;
+            if (forResult.requestCode >= 0) {
+                screen.caller = top();
+                screen.requestCode = forResult.requestCode;
+            }
         }
         Screen below = activities.isEmpty() ? null : top();
         if (below != null && !below.controller.get().isFinishing()) {

@@ -19,6 +19,7 @@ public class InsiderTestRunner extends RobolectricTestRunner {
     @Override
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-                .doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.").build();
+                .doNotAcquirePackage("org.apache.http.").doNotAcquirePackage("stubserver.")
+                .doNotAcquirePackage("com.google.gson.").build();
     }
 }

@@ -29,18 +29,15 @@ public class IncentiveTest {
 
         app.type(R.id.incentive_input_edit, "359001020000019");
         app.click(R.id.incentive_input_button);
-        // Home's IMEI dialogs show Home's error message (Robolectric leaves their text switcher blank)
-        assertEquals("dialog [] | Incentive imei input | Ok", last(app));
-        assertEquals("Thank you, the IMEI 359001020000019 (Nova One Compact) has been saved.\nIMEIs submitted: 2",
-                ((Home) app.current()).getErrorMessage());
+        assertEquals("dialog [] | Incentive imei input | Thank you, the IMEI 359001020000019 (Nova One Compact)"
+                + " has been saved. IMEIs submitted: 2 | Ok", last(app));
         app.clickInDialog(R.id.dialog_button_1);
 
         CaptureActivity.SCANNED_TEXT = "359001020000019";
         app.click(R.id.incentive_bar);
         app.click(R.id.amba_scan_button);
         app.click(R.id.incentive_input_button);
-        assertEquals("dialog [] | Error title | Ok", last(app));
-        assertEquals("The IMEI 359001020000019 has already been submitted.", ((Home) app.current()).getErrorMessage());
+        assertEquals("dialog [] | Error title | The IMEI 359001020000019 has already been submitted. | Ok", last(app));
 
         app.click(R.id.imei_hint_dialog);
         assertTrue(last(app), last(app).contains("Where is the IMEI? | On the label of the box | Or dial *#06# on the phone"));
