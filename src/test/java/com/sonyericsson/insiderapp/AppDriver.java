@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -113,7 +115,9 @@ public class AppDriver {
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || done != null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = app.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                outside(next);
+            } else if (next != null) {
                 open(activityClass(next), next);
                 busy = true;
             }
@@ -133,6 +137,35 @@ public class AppDriver {
         }
         report();
         return current();
+    }
+
+    /** An intent for another app (mail, browser): recorded with its data and extras, not opened. */
+    private void outside(Intent intent) {
+        StringBuilder sb = new StringBuilder("intent " + intent.getAction());
+        if (intent.getData() != null) {
+            sb.append(' ').append(intent.getData());
+        }
+        if (intent.getExtras() != null) {
+            for (String key : new TreeSet<>(intent.getExtras().keySet())) {
+                Object value = intent.getExtras().get(key);
+                sb.append(' ').append(key.substring(key.lastIndexOf('.') + 1)).append('=')
+                        .append(value instanceof String[] ? Arrays.toString((String[]) value) : value);
+            }
+        }
+        record(sb.toString());
+    }
+
+    /** The app's process ends: every activity is finished and destroyed, top first. */
+    public void quit() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Screen screen = activities.remove(i);
+            screen.controller.get().finish();
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+        }
+        record("quit");
     }
 
     /** Time passes: Android fires each alarm that the app has set, then the app runs. */
@@ -275,6 +308,12 @@ public class AppDriver {
     @SuppressWarnings("unchecked")
     public <T extends View> T view(int id) {
         return (T) current().findViewById(id);
+    }
+
+    /** Picks an item of the options menu (its id as onOptionsItemSelected reads it), then lets the app run. */
+    public Activity menu(int itemId) throws Exception {
+        shadowOf(current()).clickMenuItem(itemId);
+        return settle();
     }
 
     /** Taps a view of the activity on top, then lets the app run. */
