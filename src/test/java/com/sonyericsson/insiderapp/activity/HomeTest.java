@@ -44,13 +44,13 @@ public class HomeTest {
         assertEquals("screen AmbassadorNews | News | Ambassador news | Mia Field, 28.11.2026 | Stock check week"
                 + " | Please report the stock of the promoted phones by Friday. | Programme page | Insider", screen(app));
         app.click(R.id.amba_news_content);
-        assertTrue(app.shown.contains("view https://portal.example/ambassador"));
+        assertTrue(app.shown.contains("intent android.intent.action.VIEW https://portal.example/ambassador"));
         app.click(R.id.amba_head);
 
         assertTrue(app.clickRow(R.id.home_news_list, "Shop day") instanceof LongNews);
         assertEquals("screen LongNews | News | Shop day on Saturday | Bring your customers: demo phones in every store. | Insider", screen(app));
         app.click(R.id.amba_news_content);
-        assertTrue(app.shown.contains("view https://shopday.example/"));
+        assertTrue(app.shown.contains("intent android.intent.action.VIEW https://shopday.example/"));
         app.click(R.id.amba_head);
 
         // applink://nova/specs: Home hands over to the Nova One's specs (job 12's screen, not opened here)
