@@ -1,0 +1,78 @@
+package com.sonyericsson.insiderapp.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.VideoView;
+
+import com.sonyericsson.insiderapp.AppDriver;
+import com.sonyericsson.insiderapp.InsiderTestRunner;
+import com.sonyericsson.insiderapp.R;
+import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
+import com.sonyericsson.insiderapp.sync.SyncConstants;
+import com.sonyericsson.insiderapp.sync.SyncConstants.FileStatus;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import stubserver.BackEnd;
+import stubserver.SyncApi;
+
+@RunWith(InsiderTestRunner.class)
+public class UxCatalogueTest {
+
+    @After
+    public void publishAll() {
+        SyncApi.reset();
+    }
+
+    /** Job 13: the catalogue, once loaded, lists its categories, their features, a feature and its video. */
+    @Test
+    public void browsesCatalogueAndPlaysFeatureVideo() throws Exception {
+        BackEnd.start();
+        SyncApi.hide("UXCatalogue", true);
+        AppDriver app = new AppDriver(System.out);
+        app.loginFromStart("Europe", "Sweden", "anna.berg@shop.example", "insider1");
+        // the catalogue comes out later; its package and videos are chosen; the next start reads it
+        SyncApi.hide("UXCatalogue", false);
+        app.fireAlarms();
+        app.tapNotification(101);
+        app.click(R.id.download_selection_button_download_selected);
+        app.clickRow(R.id.download_selection_selection_list, "UX catalogue product info");
+        app.clickRow(R.id.download_selection_selection_list, "UX catalogue videos");
+        app.click(R.id.download_selection_download_list_selection_button);
+        app.clickInDialog(R.id.dialog_button_1);
+        SyncContentAdapter files = new SyncContentAdapter(app.context());
+        app.settleUntil(() -> files.getFilesForChannelAndStatus(101, SyncConstants.Channel.VIDEO,
+                FileStatus.IN_LOCAL_STORAGE).size() == 3);
+        app.start();
+
+        assertTrue(app.click(R.id.home_navi_item4_click) instanceof UxCatalogueIntro);
+        List<String> rows = app.rows(R.id.ux_catalogue_list);
+        assertEquals(6, rows.size());
+        assertEquals(" | Watch | Films and photos | A bright screen for every clip", rows.get(1));
+        assertEquals(" | Connect | Devices around you | Share screens and files with one touch", rows.get(5));
+        assertTrue(app.clickRow(R.id.ux_catalogue_list, "Films and photos") instanceof UxCatalogueCategoryWatch);
+        assertEquals(List.of(" | Watch in colour | Films and clips look their best.",
+                " | Cinema mode | Wide colours for films | Video 0:15",
+                " | Photo album | Your pictures, sorted by place"), app.rows(R.id.ux_catalogue_list));
+        assertTrue(app.click(R.id.ux_catalogue_tab_listen) instanceof UxCatalogueCategoryListen);
+        assertEquals(" | Clear audio | Sharper sound for any track | Video 0:10", app.rows(R.id.ux_catalogue_list).get(1));
+
+        app.click(R.id.ux_catalogue_tab_watch);
+        assertTrue(app.clickRow(R.id.ux_catalogue_list, "Cinema mode") instanceof UxCatalogueFeatue);
+        assertEquals(List.of(" | Cinema mode | Turn it on and films show the colours the director chose.",
+                " | More shades | The screen covers a wide colour range. | Settings, Display",
+                " | Dark scenes | Deep blacks keep night scenes clear."), app.rows(R.id.ux_feature_list));
+        assertTrue(app.click(R.id.ux_feature_content_click) instanceof UxVideo);
+        VideoView video = app.view(R.id.video_videoview);
+        String played = new String(Files.readAllBytes(Paths.get(shadowOf(video).getVideoURIString())));
+        assertTrue(played, played.startsWith("placeholder video: UX catalogue: cinema mode"));
+    }
+}
