@@ -1,9 +1,10 @@
 /*
  * Stand-in back end (not the real service, which can't be had here; see README): a small HTTP and
  * HTTPS server on this machine that answers the app's REST calls for the host names that the app
- * names (service.example, service-test.example, points.example, api.points.example; the test and
- * start runs map them to 127.0.0.1 through jdk.net.hosts.file). Its data comes from the files in
- * stubs/backend/data; what the app sends is kept in memory while it runs.
+ * names (service.example, service-test.example, points.example, api.points.example,
+ * api.points-service.example; the test and start runs map them to 127.0.0.1 through
+ * jdk.net.hosts.file). Its data comes from the files in stubs/backend/data; what the app sends is
+ * kept in memory while it runs.
  */
 package stubserver;
 
@@ -66,6 +67,7 @@ public final class BackEnd {
         AmbaTasks.register();
         IncentiveApi.register();
         XpertApi.register();
+        TrainingApi.register();
         http.setExecutor(Executors.newCachedThreadPool());
         https.setExecutor(Executors.newCachedThreadPool());
         http.start();

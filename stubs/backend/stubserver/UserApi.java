@@ -142,6 +142,12 @@ public final class UserApi {
         }
     }
 
+    public static Account account(int userpk) {
+        synchronized (LOCK) {
+            return BY_PK.get(userpk);
+        }
+    }
+
     public static List<ForgotPasswordRequest> forgottenPasswordRequests() {
         synchronized (LOCK) {
             return new ArrayList<>(FORGOTTEN);
@@ -580,7 +586,7 @@ public final class UserApi {
     }
 
     /** md5 (hex) of the day as UserService writes it, for yesterday, today and tomorrow. */
-    private static List<String> dayHashes() {
+    static List<String> dayHashes() {
         List<String> hashes = new ArrayList<>();
         long day = 24L * 60 * 60 * 1000;
         for (long offset = -day; offset <= day; offset += day) {

@@ -188,10 +188,10 @@ public class UserProfileAndTrackingBackgroundService extends IntentService {
                     try {
                         Log.d(TAG, "requesting trainingCompleted");
 
-                        // Points users go through testCompleted and get a notification only when
-                        // the response carries a non-empty link; all other users go through
+                        // Users of the service go through testCompleted and get a notification only
+                        // when the response carries a non-empty link; points users go through
                         // testCompletedPoints.
-                        if (user.isPointsUser()) {
+                        if (!user.isPointsUser()) {
                             TrainingCompletedResponse res = SyncService.testCompleted(getApplicationContext(), user,
                                     trainingInfo);
 

@@ -67,7 +67,7 @@ public class DownloadSelectionTest {
         assertEquals(FileStatus.IN_LOCAL_STORAGE, status(app, "Activities/terra.zip"));
         assertEquals(FileStatus.IN_LOCAL_STORAGE, status(app, TRAINING));
         assertTrue(new File(FileManager.getPhoneXmlPath(app.context(), "terra")).isFile());
-        assertTrue(new File(FileManager.getAbsolutePath(app.context(), "Activities/terra/Trainings/index.html")).isFile());
+        assertTrue(new File(FileManager.getAbsolutePath(app.context(), "Activities/terra/Trainings/html/index.html")).isFile());
     }
 
     /** The sync after an alarm notifies the new product; its notification opens the selection. */
