@@ -90,7 +90,7 @@ public class IncentiveFragment extends BaseFragment {
 
 	/**
 	 * Redraws the screen from the cached status, full status and strings in GlobalContext. All
-	 * three are dereferenced, so they must be non-null. The currentUser
+	 * three, and statusFull.getFmm(), are dereferenced, so they must be non-null. The currentUser
 	 * parameter shadows the field, so the product section uses the user passed in here.
 	 */
 	private void updateContent(View contentView, User currentUser) {
@@ -267,8 +267,8 @@ public class IncentiveFragment extends BaseFragment {
 		setTextViewText(contentView, R.id.incentive_imei_message_1, incentiveStrings.getHint1());
 		setTextViewText(contentView, R.id.incentive_imei_message_2, incentiveStrings.getHint2());
 
-		// The whole contact block is hidden when there is no FMM or its email is null or empty.
-		if (statusFull.getFmm() == null || statusFull.getFmm().getEmail() == null || statusFull.getFmm().getEmail().length() == 0) {
+		// The whole contact block is hidden when the FMM email is null or empty.
+		if (statusFull.getFmm().getEmail() == null || statusFull.getFmm().getEmail().length() == 0) {
 			contentView.findViewById(R.id.incentive_contact).setVisibility(View.GONE);
 		} else {
 			setTextViewText(contentView, R.id.incentive_contact_1, incentiveStrings.getContactHeadline());

@@ -6,7 +6,8 @@ import java.util.List;
 
 /**
  * Full incentive status of a running or recently expired incentive: its texts, the promoted
- * products and the FMM contact. Every part is null when its key is missing.
+ * products and the FMM contact. Every part is null when its key is missing, but the contact, which
+ * an empty status (GlobalContext.getIncentiveFullStatus) has too, with no e-mail.
  */
 public class IncentiveGetStatusResponse extends IncentiveBaseResponse {
 
@@ -25,7 +26,7 @@ public class IncentiveGetStatusResponse extends IncentiveBaseResponse {
 
     private List<Product> products;
 
-    private FMM fmm;
+    private FMM fmm = new FMM();
 
     public String getIncentiveName() {
         return incentiveName;
