@@ -8,7 +8,8 @@
  * packages: the channel of the sync answer, the url the app asks for, the folder (a zip package,
  * zipped here on each request) or file it is made of, and the product fields of the phone
  * channel. Size, hash and dates of each package come from its files, so a changed file is a new
- * version for the app. A file asked for in a size variant (name_m.png, name_xl.mp4, ...) is
+ * version for the app. A product marked "published": false is left out until a test publishes it
+ * (hide(name, false)). A file asked for in a size variant (name_m.png, name_xl.mp4, ...) is
  * served from the one file name.png or name.mp4 that the content keeps. Tests may hide a product
  * (not yet published), make a file lack, or hold the file answers (a slow line); reset() ends all.
  */
@@ -49,6 +50,8 @@ public final class SyncApi {
 
     private static final Set<String> LACKING = new HashSet<>();
     private static final Set<String> HIDDEN = new HashSet<>();
+    /** Products marked unpublished in packages.json that a test has published. */
+    private static final Set<String> SHOWN = new HashSet<>();
     private static final Object GATE = new Object();
     private static boolean held;
 
@@ -81,8 +84,10 @@ public final class SyncApi {
         synchronized (HIDDEN) {
             if (hidden) {
                 HIDDEN.add(internalName);
+                SHOWN.remove(internalName);
             } else {
                 HIDDEN.remove(internalName);
+                SHOWN.add(internalName);
             }
         }
     }
@@ -95,10 +100,11 @@ public final class SyncApi {
         }
     }
 
-    /** Publishes every product, has every file and releases held answers. */
+    /** Publishes every product but the unpublished ones, has every file and releases held answers. */
     public static void reset() {
         synchronized (HIDDEN) {
             HIDDEN.clear();
+            SHOWN.clear();
         }
         synchronized (LACKING) {
             LACKING.clear();
@@ -117,15 +123,14 @@ public final class SyncApi {
         JsonObject answer = new JsonObject();
         for (JsonElement element : packages()) {
             JsonObject pack = element.getAsJsonObject();
-            synchronized (HIDDEN) {
-                if (pack.has("internal-name") && HIDDEN.contains(pack.get("internal-name").getAsString())) {
-                    continue;
-                }
+            if (hidden(pack)) {
+                continue;
             }
             JsonObject entry = new JsonObject();
             entry.add("media", media(pack));
             for (String field : pack.keySet()) {
-                if (!field.equals("channel") && !field.equals("url") && !field.equals("folder") && !field.equals("file")) {
+                if (!field.equals("channel") && !field.equals("url") && !field.equals("folder") && !field.equals("file")
+                        && !field.equals("published")) {
                     entry.add(field, pack.get(field));
                 }
             }
@@ -136,6 +141,16 @@ public final class SyncApi {
             answer.getAsJsonArray(channel).add(entry);
         }
         BackEnd.json(exchange, answer);
+    }
+
+    private static boolean hidden(JsonObject pack) {
+        if (!pack.has("internal-name")) {
+            return false;
+        }
+        String name = pack.get("internal-name").getAsString();
+        synchronized (HIDDEN) {
+            return HIDDEN.contains(name) || pack.has("published") && !pack.get("published").getAsBoolean() && !SHOWN.contains(name);
+        }
     }
 
     /** Where each zip package of the request is fetched (its http_url under /insider/). */
