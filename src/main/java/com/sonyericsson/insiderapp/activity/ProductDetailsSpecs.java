@@ -32,6 +32,7 @@ import com.sonyericsson.insiderapp.assets.model.appframe.ProductTabs;
 import com.sonyericsson.insiderapp.assets.model.phone.PhoneStrings;
 import com.sonyericsson.insiderapp.font.FontUtil;
 import com.sonyericsson.insiderapp.glossary.GlossaryClickListener;
+import com.sonyericsson.insiderapp.glossary.GlossarySpannable;
 import com.sonyericsson.insiderapp.utils.LogHelper;
 import com.sonyericsson.insiderapp.utils.PixelCalculator;
 import com.sonyericsson.insiderapp.utils.TrackingUtil;
@@ -227,7 +228,7 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 			item = new SpecsListAdapter.SpecsItem(
 					spec.headline,
 					spec.img,
-					spec.copy,
+					GlossarySpannable.makeSpannable(spec.copy, this, this),
 					parsedList,
 					spec.footer);
 			items.add(item);
@@ -399,7 +400,8 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 					parsedList.add(specItemLine);
 				}
 			}
-			item = new CompareSpecsListAdapter.SpecsItem(spec.headline, spec.img, spec.copy, parsedList, spec.footer);
+			item = new CompareSpecsListAdapter.SpecsItem(spec.headline, spec.img,
+					GlossarySpannable.makeSpannable(spec.copy, this, null), parsedList, spec.footer);
 			items1.add(item);
 			// If the first phone repeats a headline, the later spec replaces the earlier one in
 			// the map, and only that later one can be paired.
@@ -418,7 +420,8 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 					parsedList.add(specItemLine);
 				}
 			}
-			item = new CompareSpecsListAdapter.SpecsItem(spec.headline, spec.img, spec.copy, parsedList, spec.footer);
+			item = new CompareSpecsListAdapter.SpecsItem(spec.headline, spec.img,
+					GlossarySpannable.makeSpannable(spec.copy, this, null), parsedList, spec.footer);
 			items2.add(item);
 		}
 
@@ -615,7 +618,7 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 					item = new SpecsListAdapter.SpecsItem(
 							spec.headline,
 							spec.img,
-							spec.copy,
+							GlossarySpannable.makeSpannable(spec.copy, getActivity(), this),
 							parsedList,
 							spec.footer);
 					items.add(item);

@@ -2,6 +2,7 @@ package com.sonyericsson.insiderapp.glossary;
 
 import android.content.Context;
 import android.text.Spannable;
+import android.text.SpannableStringBuilder;
 import android.view.View;
 
 public class GlossarySpannable
@@ -33,5 +34,26 @@ public class GlossarySpannable
             returnText = spannedText;
         }
         return returnText;
+    }
+
+    /**
+     * Makes each glossary tag of the text (see GlossaryParser) a span of its visible text that
+     * reports the tag's key. Text without tags is returned as it is.
+     */
+    public static CharSequence makeSpannable(final String text, final Context context,
+            final GlossaryClickListener clickListener)
+    {
+        GlossaryParser.GlossaryParserResult result = new GlossaryParser(text).parseGlossaryText();
+        if (result.getGlossaryItems().isEmpty())
+        {
+            return text;
+        }
+        SpannableStringBuilder spannedText = new SpannableStringBuilder(result.getParsedText());
+        for (GlossaryItem item : result.getGlossaryItems())
+        {
+            spannedText.replace(item.getStartIndex(), item.getStartIndex() + item.getLength(),
+                    makeSpannable(item.getParsedText(), item.getGlossaryKey(), context, clickListener));
+        }
+        return spannedText;
     }
 }
