@@ -12,6 +12,8 @@
  * (hide(name, false)). A file asked for in a size variant (name_m.png, name_xl.mp4, ...) is
  * served from the one file name.png or name.mp4 that the content keeps. Tests may hide a product
  * (not yet published), make a file lack, or hold the file answers (a slow line); reset() ends all.
+ * A package marked ambassadors-only (the ambassador strings) is listed only when the request's
+ * user-id is an ambassador's.
  */
 package stubserver;
 
@@ -126,11 +128,13 @@ public final class SyncApi {
             if (hidden(pack)) {
                 continue;
             }
+            if (pack.has("ambassadors-only") && !isAmbassador(request)) {
+                continue;
+            }
             JsonObject entry = new JsonObject();
             entry.add("media", media(pack));
             for (String field : pack.keySet()) {
-                if (!field.equals("channel") && !field.equals("url") && !field.equals("folder") && !field.equals("file")
-                        && !field.equals("published")) {
+                if (!List.of("channel", "url", "folder", "file", "ambassadors-only", "published").contains(field)) {
                     entry.add(field, pack.get(field));
                 }
             }
@@ -151,6 +155,13 @@ public final class SyncApi {
         synchronized (HIDDEN) {
             return HIDDEN.contains(name) || pack.has("published") && !pack.get("published").getAsBoolean() && !SHOWN.contains(name);
         }
+    }
+
+    /** Whether the request names (user-id) a user of the ambassador programme. */
+    private static boolean isAmbassador(JsonObject request) {
+        String userId = request.has("user-id") ? request.get("user-id").getAsString() : null;
+        UserApi.Account account = userId != null && userId.matches("[0-9]{1,9}") ? UserApi.account(Integer.parseInt(userId)) : null;
+        return account != null && account.ambassador == 1;
     }
 
     /** Where each zip package of the request is fetched (its http_url under /insider/). */

@@ -113,7 +113,10 @@ public class AppDriver {
             boolean busy = tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || done != null;
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = app.getNextStartedActivity();
-            if (next != null) {
+            if (next != null && next.getComponent() == null) {
+                // another app's screen (a web link): recorded, not opened
+                record("view " + next.getData());
+            } else if (next != null) {
                 open(activityClass(next), next);
                 busy = true;
             }
@@ -324,12 +327,20 @@ public class AppDriver {
     }
 
     /**
-     * From the app's start: picks the country, says "retailer", accepts the terms, agrees to sign
-     * in and logs in on the login screen; returns the screen that follows (Home).
+     * From the app's start: picks the country, then signs in (see signIn); returns the screen that
+     * follows (Home).
      */
     public Activity loginFromStart(String region, String country, String email, String password) throws Exception {
         start();
         chooseCountry(region, country);
+        return signIn(email, password);
+    }
+
+    /**
+     * When the frame loader asks (after the country choice or a log-out): says "retailer",
+     * accepts the terms, agrees to sign in and logs in on the login screen.
+     */
+    public Activity signIn(String email, String password) throws Exception {
         settleUntil(() -> dialog() != null);
         clickInDialog(R.id.dialog_button_1);
         clickInDialog(R.id.dialog_button_1);
