@@ -350,6 +350,33 @@ public class AppDriver {
         return click(R.id.login_button_login);
     }
 
+    /** Taps the text shown on the screen on top (the nearest view that takes the tap), then lets the app run. */
+    public Activity clickText(String text) throws Exception {
+        View view = find(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("no " + text + " in" + texts(current().getWindow().getDecorView()));
+        }
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** The text view below a view that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps a view of the dialog on top (e.g. R.id.dialog_button_1), then lets the app run. */
     public Activity clickInDialog(int id) throws Exception {
         dialog().findViewById(id).performClick();
