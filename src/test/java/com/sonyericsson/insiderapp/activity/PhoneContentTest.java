@@ -13,12 +13,16 @@ import com.sonyericsson.insiderapp.R;
 import com.sonyericsson.insiderapp.assets.FileManager;
 import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
 import com.sonyericsson.insiderapp.sync.SyncConstants.FileStatus;
+import com.sonyericsson.insiderapp.view.HorizontalScrollView;
 
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -27,6 +31,7 @@ import android.widget.VideoView;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -89,6 +94,36 @@ public class PhoneContentTest {
         app.click(R.id.product_details_tab_training);
         assertTrue(page(app, 0), page(app, 0).startsWith(" | Train and win | Pass to join the raffle. | Raffleends"));
         assertEquals(" | Train now | Learn the Terra Two. | Terra Two training", page(app, 1));
+    }
+
+    /** Job 12 on a tablet: the specs compare the page's phone with one picked from the others. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void compareOnTablet() throws Exception {
+        BackEnd.start();
+        AppDriver app = new AppDriver(System.out);
+        app.start();
+        HorizontalScrollView pages = app.view(R.id.horizontalScrollView);
+        app.clickRow((AdapterView<?>) pages.getView2().findViewById(R.id.country_selector_list), "Europe");
+        app.clickRow((AdapterView<?>) pages.getView3().findViewById(R.id.country_selector_list), "Sweden");
+        app.signIn("anna.berg@shop.example", "insider1");
+        app.click(R.id.home_navi_item0_click);
+        assertTrue(app.clickText("Terra Two") instanceof DownloadSelectionPhone);
+        app.click(R.id.download_selection_download_list_selection_button);
+        app.clickInDialog(R.id.dialog_button_1);
+        app.settleUntil(() -> app.notification(2) != null);
+        app.clickText("Nova One");
+        app.click(R.id.product_details_tab_specs);
+        View button = app.view(R.id.compare_it_button_frame);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        app.settle();
+        assertEquals(List.of(" | Terra Two"), app.rows(R.id.compare_it_phones_list));
+        app.clickRow(R.id.compare_it_phones_list, "Terra Two");
+        assertEquals(List.of(" | Screen | Size and type | 6.5 inch | LCD | Screen | Screen | Size and panel type | 6 inch | OLED | Screen",
+                " | Battery | Capacity | 4000 mAh | Fast charge | Battery", " | Camera | Lenses | Dual 12 MP | Camera"),
+                app.rows(R.id.compare_it_compare_list));
     }
 
     /** Job 15: chosen videos are deleted (files and rows); a downloaded video plays its file, a deleted one offers its stream. */
