@@ -31,7 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -114,8 +116,7 @@ public class AppDriver {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = app.getNextStartedActivity();
             if (next != null && next.getComponent() == null) {
-                // another app's screen (a web link): recorded, not opened
-                record("view " + next.getData());
+                sendOut(next);
             } else if (next != null) {
                 open(activityClass(next), next);
                 busy = true;
@@ -136,6 +137,35 @@ public class AppDriver {
         }
         report();
         return current();
+    }
+
+    /** An intent for another app (mail, browser): recorded with its data and extras, not opened. */
+    private void outside(Intent intent) {
+        StringBuilder sb = new StringBuilder("intent " + intent.getAction());
+        if (intent.getData() != null) {
+            sb.append(' ').append(intent.getData());
+        }
+        if (intent.getExtras() != null) {
+            for (String key : new TreeSet<>(intent.getExtras().keySet())) {
+                Object value = intent.getExtras().get(key);
+                sb.append(' ').append(key.substring(key.lastIndexOf('.') + 1)).append('=')
+                        .append(value instanceof String[] ? Arrays.toString((String[]) value) : value);
+            }
+        }
+        record(sb.toString());
+    }
+
+    /** The app's process ends: every activity is finished and destroyed, top first. */
+    public void quit() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Screen screen = activities.remove(i);
+            screen.controller.get().finish();
+            if (!screen.stopped) {
+                screen.controller.pause().stop();
+            }
+            screen.controller.destroy();
+        }
+        record("quit");
     }
 
     /** Time passes: Android fires each alarm that the app has set, then the app runs. */
@@ -167,6 +197,37 @@ public class AppDriver {
         return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
     }
 
+    /** An intent for another app (no component; e.g. a picture chooser): the app on top is stopped. */
+    private void sendOut(Intent intent) {
+        ShadowActivity.IntentForResult forResult = shadowOf(RuntimeEnvironment.getApplication())
+                .peekNextStartedActivityForResult();
+        outsideRequest = -1;
+        if (forResult != null && forResult.intent.filterEquals(intent)) {
+            shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        }
+        if (forResult == null || !forResult.intent.filterEquals(intent) || forResult.requestCode < 0) {
+            // another app's screen with no result to wait for (a web link, a mail): recorded, not opened
+            outside(intent);
+            return;
+        }
+        outsideRequest = forResult.requestCode;
+        top().controller.pause().stop();
+        top().stopped = true;
+        record("outside " + intent.getAction());
+    }
+
+    private int outsideRequest = -1;
+
+    /** The other app returns with this result (for an intent sent for one), then the app runs. */
+    public Activity reply(int resultCode, Intent data) throws Exception {
+        if (outsideRequest != -1) {
+            shadowOf(current()).callOnActivityResult(outsideRequest, resultCode, data);
+        }
+        top().stopped = false;
+        top().controller.restart().resume();
+        return settle();
+    }
+
     /** Opens an activity on top: the one below is paused, then stopped, as Android does. */
     private void open(Class<? extends Activity> type, Intent intent) {
         Screen screen = new Screen();
@@ -174,8 +235,10 @@ public class AppDriver {
                 .peekNextStartedActivityForResult();
         if (forResult != null && forResult.intent.filterEquals(intent) && !activities.isEmpty()) {
             shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
-            screen.caller = top();
-            screen.requestCode = forResult.requestCode;
+            if (forResult.requestCode >= 0) {
+                screen.caller = top();
+                screen.requestCode = forResult.requestCode;
+            }
         }
         Screen below = activities.isEmpty() ? null : top();
         if (below != null && !below.controller.get().isFinishing()) {
@@ -280,10 +343,41 @@ public class AppDriver {
         return (T) current().findViewById(id);
     }
 
+    /** Picks an item of the options menu (its id as onOptionsItemSelected reads it), then lets the app run. */
+    public Activity menu(int itemId) throws Exception {
+        shadowOf(current()).clickMenuItem(itemId);
+        return settle();
+    }
+
     /** Taps a view of the activity on top, then lets the app run. */
     public Activity click(int id) throws Exception {
         view(id).performClick();
         return settle();
+    }
+
+    /** Taps the innermost tappable view of the screen on top that shows the text, then lets the app run. */
+    public Activity clickText(String text) throws Exception {
+        View view = tappable(current().getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("nothing to tap shows " + text);
+        }
+        view.performClick();
+        return settle();
+    }
+
+    private static View tappable(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE || !texts(view).contains(text)) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappable(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return view.hasOnClickListeners() ? view : null;
     }
 
     /** Types into a text field of the activity on top. */
