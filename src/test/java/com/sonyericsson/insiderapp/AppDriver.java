@@ -444,19 +444,6 @@ public class AppDriver {
         return click(R.id.login_button_login);
     }
 
-    /** Taps the text shown on the screen on top (the nearest view that takes the tap), then lets the app run. */
-    public Activity clickText(String text) throws Exception {
-        View view = find(current().getWindow().getDecorView(), text);
-        if (view == null) {
-            throw new AssertionError("no " + text + " in" + texts(current().getWindow().getDecorView()));
-        }
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        return settle();
-    }
-
     /** The text view below a view that shows the text, or null. */
     public static View find(View view, String text) {
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {

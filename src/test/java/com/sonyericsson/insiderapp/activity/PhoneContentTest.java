@@ -92,7 +92,7 @@ public class PhoneContentTest {
         app.click(R.id.product_details_tab_video);
         assertTrue(page(app, 0), page(app, 0).startsWith(" | Nova One videos | Videocount plural | Productvideos | Nova One intro"));
         app.click(R.id.product_details_tab_training);
-        assertTrue(page(app, 0), page(app, 0).startsWith(" | Train and win | Pass to join the raffle. | Raffleends"));
+        assertTrue(page(app, 0), page(app, 0).startsWith(" | Train and win | Pass to join the raffle. | Raffle ends"));
         assertEquals(" | Train now | Learn the Terra Two. | Terra Two training", page(app, 1));
     }
 
@@ -156,7 +156,7 @@ public class PhoneContentTest {
         app.settle();
         app.clickRow(videos, "Nova One intro");
         app.clickInDialog(R.id.dialog_button_2);
-        assertTrue(app.shown.contains("view http://service.example/insider/" + INTRO));
+        assertTrue(app.shown.contains("intent android.intent.action.VIEW http://service.example/insider/" + INTRO));
     }
 
     /** Job 16: a glossary word in a spec text is a link to the phone's glossary entry. */
