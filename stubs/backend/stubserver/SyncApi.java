@@ -8,7 +8,8 @@
  * packages: the channel of the sync answer, the url the app asks for, the folder (a zip package,
  * zipped here on each request) or file it is made of, and the product fields of the phone
  * channel. Size, hash and dates of each package come from its files, so a changed file is a new
- * version for the app. A file asked for in a size variant (name_m.png, name_xl.mp4, ...) is
+ * version for the app. A product marked "published": false is left out until a test publishes it
+ * (hide(name, false)). A file asked for in a size variant (name_m.png, name_xl.mp4, ...) is
  * served from the one file name.png or name.mp4 that the content keeps. Tests may hide a product
  * (not yet published), make a file lack, or hold the file answers (a slow line); reset() ends all.
  * A package marked ambassadors-only (the ambassador strings) is listed only when the request's
@@ -51,6 +52,8 @@ public final class SyncApi {
 
     private static final Set<String> LACKING = new HashSet<>();
     private static final Set<String> HIDDEN = new HashSet<>();
+    /** Products marked unpublished in packages.json that a test has published. */
+    private static final Set<String> SHOWN = new HashSet<>();
     private static final Object GATE = new Object();
     private static boolean held;
 
@@ -83,8 +86,10 @@ public final class SyncApi {
         synchronized (HIDDEN) {
             if (hidden) {
                 HIDDEN.add(internalName);
+                SHOWN.remove(internalName);
             } else {
                 HIDDEN.remove(internalName);
+                SHOWN.add(internalName);
             }
         }
     }
@@ -97,10 +102,11 @@ public final class SyncApi {
         }
     }
 
-    /** Publishes every product, has every file and releases held answers. */
+    /** Publishes every product but the unpublished ones, has every file and releases held answers. */
     public static void reset() {
         synchronized (HIDDEN) {
             HIDDEN.clear();
+            SHOWN.clear();
         }
         synchronized (LACKING) {
             LACKING.clear();
@@ -119,10 +125,8 @@ public final class SyncApi {
         JsonObject answer = new JsonObject();
         for (JsonElement element : packages()) {
             JsonObject pack = element.getAsJsonObject();
-            synchronized (HIDDEN) {
-                if (pack.has("internal-name") && HIDDEN.contains(pack.get("internal-name").getAsString())) {
-                    continue;
-                }
+            if (hidden(pack)) {
+                continue;
             }
             if (pack.has("ambassadors-only") && !isAmbassador(request)) {
                 continue;
@@ -130,7 +134,7 @@ public final class SyncApi {
             JsonObject entry = new JsonObject();
             entry.add("media", media(pack));
             for (String field : pack.keySet()) {
-                if (!List.of("channel", "url", "folder", "file", "ambassadors-only").contains(field)) {
+                if (!List.of("channel", "url", "folder", "file", "ambassadors-only", "published").contains(field)) {
                     entry.add(field, pack.get(field));
                 }
             }
@@ -141,6 +145,16 @@ public final class SyncApi {
             answer.getAsJsonArray(channel).add(entry);
         }
         BackEnd.json(exchange, answer);
+    }
+
+    private static boolean hidden(JsonObject pack) {
+        if (!pack.has("internal-name")) {
+            return false;
+        }
+        String name = pack.get("internal-name").getAsString();
+        synchronized (HIDDEN) {
+            return HIDDEN.contains(name) || pack.has("published") && !pack.get("published").getAsBoolean() && !SHOWN.contains(name);
+        }
     }
 
     /** Whether the request names (user-id) a user of the ambassador programme. */
