@@ -34,7 +34,7 @@ public class DownloadSelectionTest {
     public void downloadsChosenPackages() throws Exception {
         BackEnd.start();
         SyncApi.hide("terra", true);
-        SyncApi.hide("UXCatalogue", true);
+        SyncApi.hide("uxcatalogue", true);
         AppDriver app = new AppDriver(System.out);
         app.start();
         app.chooseCountry("Europe", "Sweden");
@@ -55,7 +55,7 @@ public class DownloadSelectionTest {
         assertEquals(FileStatus.NOT_DOWNLOADED, status(app, "Activities/terra.zip"));
 
         // the UX catalogue is published; this time the back end lacks the training, then has it
-        SyncApi.hide("UXCatalogue", false);
+        SyncApi.hide("uxcatalogue", false);
         SyncApi.lack(TRAINING, true);
         chooseTerraAndLoad(app);
         app.clickInDialog(R.id.dialog_button_1);

@@ -36,11 +36,11 @@ public class UxCatalogueTest {
     @Test
     public void browsesCatalogueAndPlaysFeatureVideo() throws Exception {
         BackEnd.start();
-        SyncApi.hide("UXCatalogue", true);
+        SyncApi.hide("uxcatalogue", true);
         AppDriver app = new AppDriver(System.out);
         app.loginFromStart("Europe", "Sweden", "anna.berg@shop.example", "insider1");
         // the catalogue comes out later; its package and videos are chosen; the next start reads it
-        SyncApi.hide("UXCatalogue", false);
+        SyncApi.hide("uxcatalogue", false);
         app.fireAlarms();
         app.tapNotification(101);
         app.click(R.id.download_selection_button_download_selected);
