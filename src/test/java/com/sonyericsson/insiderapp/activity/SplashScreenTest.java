@@ -7,8 +7,9 @@ import com.sonyericsson.insiderapp.AppDriver;
 import com.sonyericsson.insiderapp.InsiderTestRunner;
 
 import org.junit.Test;
-import stubserver.BackEnd;
 import org.junit.runner.RunWith;
+
+import stubserver.BackEnd;
 
 @RunWith(InsiderTestRunner.class)
 public class SplashScreenTest {
