@@ -65,7 +65,7 @@ public final class AmbaApi {
     }
 
     static void register() throws IOException {
-        JsonObject loaded = Programmes.read("ambassador.json").getAsJsonObject();
+        JsonObject loaded = BackEnd.read("ambassador.json").getAsJsonObject();
         synchronized (LOCK) {
             data = loaded;
             SALES.clear();

@@ -37,7 +37,7 @@ public final class AmbaTasks {
     }
 
     static void register() throws IOException {
-        JsonArray loaded = Programmes.read("ambassador-tasks.json").getAsJsonArray();
+        JsonArray loaded = BackEnd.read("ambassador-tasks.json").getAsJsonArray();
         synchronized (LOCK) {
             tasks = loaded;
             ANSWERS.clear();

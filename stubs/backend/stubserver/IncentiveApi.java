@@ -32,7 +32,7 @@ public final class IncentiveApi {
     }
 
     static void register() throws IOException {
-        JsonObject loaded = Programmes.read("incentive.json").getAsJsonObject();
+        JsonObject loaded = BackEnd.read("incentive.json").getAsJsonObject();
         synchronized (LOCK) {
             data = loaded;
             SUBMITTED.clear();

@@ -66,7 +66,7 @@ public final class NewsApi {
         }
         JsonPrimitive ccLc = new JsonPrimitive(request.get("cc-lc").getAsInt());
         List<JsonElement> all = new ArrayList<>();
-        Programmes.read("news.json").getAsJsonArray().forEach(all::add);
+        BackEnd.read("news.json").getAsJsonArray().forEach(all::add);
         synchronized (ADDED) {
             all.addAll(ADDED);
         }

@@ -17,10 +17,8 @@ import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,19 +51,13 @@ public final class Programmes {
     }
 
     static void register() throws IOException {
-        Device[] devices = BackEnd.GSON.fromJson(read("devices.json"), Device[].class);
+        Device[] devices = BackEnd.GSON.fromJson(BackEnd.read("devices.json"), Device[].class);
         synchronized (DEVICES) {
             DEVICES.clear();
             DEVICES.addAll(List.of(devices));
         }
         FILES.clear();
         BackEnd.route("/programmes/", Programmes::file);
-    }
-
-    static JsonElement read(String file) throws IOException {
-        try (Reader reader = Files.newBufferedReader(BackEnd.DATA.resolve(file), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
-        }
     }
 
     /** The device with this internal name, or null. */

@@ -25,8 +25,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
@@ -311,9 +309,7 @@ public final class SyncApi {
     }
 
     private static JsonArray packages() throws IOException {
-        try (Reader reader = Files.newBufferedReader(content().resolve("packages.json"), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader).getAsJsonArray();
-        }
+        return BackEnd.read("content/packages.json").getAsJsonArray();
     }
 
     private static Path content() {

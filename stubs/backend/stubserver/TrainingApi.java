@@ -46,7 +46,7 @@ public final class TrainingApi {
             POINTS.clear();
             PASSED_ON.clear();
             RAFFLE_ANSWERS.clear();
-            for (JsonElement training : Programmes.read("trainings.json").getAsJsonArray()) {
+            for (JsonElement training : BackEnd.read("trainings.json").getAsJsonArray()) {
                 TRAININGS.put(training.getAsJsonObject().get("training-id").getAsInt(), training.getAsJsonObject());
             }
         }
@@ -203,7 +203,7 @@ public final class TrainingApi {
 
     /** The certificate folder the app asks for: the culture info's country part first (sv-SE: SE-sv). */
     private static String diplomaLocale(int ccLc) throws IOException {
-        for (JsonElement country : Programmes.read("countries.json").getAsJsonArray()) {
+        for (JsonElement country : BackEnd.read("countries.json").getAsJsonArray()) {
             String culture = Programmes.string(country.getAsJsonObject(), "culture-info");
             if (country.getAsJsonObject().get("cc-lc").getAsInt() == ccLc && culture != null && culture.length() >= 5) {
                 return culture.substring(3, 5) + "-" + culture.substring(0, 2);

@@ -18,9 +18,7 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
-import java.io.Reader;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -510,15 +508,15 @@ public final class UserApi {
     }
 
     private static void load() throws IOException {
-        JsonArray channelList = read("channels.json").getAsJsonArray();
+        JsonArray channelList = BackEnd.read("channels.json").getAsJsonArray();
         Map<Integer, JsonObject> channels = new HashMap<>();
         for (JsonElement channel : channelList) {
             channels.put(channel.getAsJsonObject().get("id").getAsInt(), channel.getAsJsonObject());
         }
-        JsonArray countryList = read("countries.json").getAsJsonArray();
-        JsonArray storeList = read("stores.json").getAsJsonArray();
-        JsonArray regionList = read("regions.json").getAsJsonArray();
-        Account[] accounts = BackEnd.GSON.fromJson(read("users.json"), Account[].class);
+        JsonArray countryList = BackEnd.read("countries.json").getAsJsonArray();
+        JsonArray storeList = BackEnd.read("stores.json").getAsJsonArray();
+        JsonArray regionList = BackEnd.read("regions.json").getAsJsonArray();
+        Account[] accounts = BackEnd.GSON.fromJson(BackEnd.read("users.json"), Account[].class);
         synchronized (LOCK) {
             regions = regionList;
             stores = storeList;
@@ -558,12 +556,6 @@ public final class UserApi {
                 BY_PK.put(account.userpk, account);
                 nextUserpk = Math.max(nextUserpk, account.userpk + 1);
             }
-        }
-    }
-
-    private static JsonElement read(String file) throws IOException {
-        try (Reader reader = Files.newBufferedReader(BackEnd.DATA.resolve(file), StandardCharsets.UTF_8)) {
-            return JsonParser.parseReader(reader);
         }
     }
 

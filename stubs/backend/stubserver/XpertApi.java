@@ -26,7 +26,7 @@ public final class XpertApi {
     }
 
     static void register() throws IOException {
-        JsonObject loaded = Programmes.read("xpert.json").getAsJsonObject();
+        JsonObject loaded = BackEnd.read("xpert.json").getAsJsonObject();
         synchronized (XpertApi.class) {
             data = loaded;
         }
