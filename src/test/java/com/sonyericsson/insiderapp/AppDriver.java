@@ -435,13 +435,18 @@ public class AppDriver {
      * accepts the terms, agrees to sign in and logs in on the login screen.
      */
     public Activity signIn(String email, String password) throws Exception {
-        settleUntil(() -> dialog() != null);
-        clickInDialog(R.id.dialog_button_1);
-        clickInDialog(R.id.dialog_button_1);
-        clickInDialog(R.id.dialog_button_1);
+        toLoginScreen();
         type(R.id.login_field_email, email);
         type(R.id.login_field_password, password);
         return click(R.id.login_button_login);
+    }
+
+    /** When the frame loader asks: says "retailer", accepts the terms and agrees to sign in. */
+    public Activity toLoginScreen() throws Exception {
+        settleUntil(() -> dialog() != null);
+        clickInDialog(R.id.dialog_button_1);
+        clickInDialog(R.id.dialog_button_1);
+        return clickInDialog(R.id.dialog_button_1);
     }
 
     /** The text view below a view that shows the text, or null. */

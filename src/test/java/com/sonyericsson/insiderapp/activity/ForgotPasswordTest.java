@@ -25,10 +25,7 @@ public class ForgotPasswordTest {
         AppDriver app = new AppDriver(System.out);
         app.start();
         app.chooseCountry("Europe", "Sweden");
-        app.settleUntil(() -> app.dialog() != null);
-        for (int i = 0; i < 3; i++) {
-            app.clickInDialog(R.id.dialog_button_1);
-        }
+        app.toLoginScreen();
         app.type(R.id.login_field_email, "anna.berg@shop.example");
         assertTrue(app.click(R.id.login_button_forgot_password) instanceof ForgotPassword);
         assertEquals("anna.berg@shop.example", ((TextView) app.view(R.id.forgot_password_field_email)).getText().toString());

@@ -25,10 +25,7 @@ public class RegisterTest {
         AppDriver app = new AppDriver(System.out);
         app.start();
         app.chooseCountry("Europe", "Sweden");
-        app.settleUntil(() -> app.dialog() != null);
-        for (int i = 0; i < 3; i++) {
-            app.clickInDialog(R.id.dialog_button_1);
-        }
+        app.toLoginScreen();
         assertTrue(app.click(R.id.login_button_sign_up) instanceof Register);
         app.click(R.id.register_button_sign_up);
         assertEquals(" | Please fill in all fields.", AppDriver.texts(app.view(R.id.dialog_text)));

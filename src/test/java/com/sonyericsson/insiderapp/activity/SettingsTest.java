@@ -99,13 +99,7 @@ public class SettingsTest {
         HorizontalScrollView pages = app.view(R.id.horizontalScrollView);
         app.clickRow((AdapterView<?>) pages.getView2().findViewById(R.id.country_selector_list), "Europe");
         app.clickRow((AdapterView<?>) pages.getView3().findViewById(R.id.country_selector_list), "United Kingdom");
-        app.settleUntil(() -> app.dialog() != null);
-        app.clickInDialog(R.id.dialog_button_1);
-        app.clickInDialog(R.id.dialog_button_1);
-        app.clickInDialog(R.id.dialog_button_1);
-        app.type(R.id.login_field_email, "lena.gale@shop.example");
-        app.type(R.id.login_field_password, "london22");
-        app.click(R.id.login_button_login);
+        app.signIn("lena.gale@shop.example", "london22");
         assertTrue(app.shown.get(app.shown.size() - 1), app.shown.contains("dialog [] | Country closed"
                 + " | This country is no longer served. Choose your country again. | Choose country | Later"));
         app.clickInDialog(R.id.dialog_button_2);
