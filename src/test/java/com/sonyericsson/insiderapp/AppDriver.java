@@ -53,6 +53,7 @@ public class AppDriver {
     private final PrintStream out;
     public final List<String> shown = new ArrayList<>();
     private Dialog lastDialog;
+    private boolean lastShowing;
     private Toast lastToast;
 
     public AppDriver(PrintStream out) {
@@ -83,6 +84,8 @@ public class AppDriver {
         Screen caller;
         int requestCode = -1;
         boolean stopped;
+        /** Results of activities that it started, handed over when it comes back on top. */
+        final List<Runnable> results = new ArrayList<>();
     }
 
     /** The activity on top. */
@@ -255,8 +258,8 @@ public class AppDriver {
     }
 
     /**
-     * Destroys the activities that finished; a result goes to the activity that asked for it, and
-     * the activity that comes on top again is restarted.
+     * Destroys the activities that finished; the activity that comes on top again is restarted and
+     * gets the results of those that it asked, before it resumes, as Android does.
      */
     private boolean closeFinished() {
         boolean closed = false;
@@ -273,17 +276,30 @@ public class AppDriver {
             }
             screen.controller.destroy();
             if (screen.caller != null && activities.contains(screen.caller)) {
-                shadowOf(screen.caller.controller.get()).callOnActivityResult(screen.requestCode,
-                        shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                int resultCode = shadowOf(activity).getResultCode();
+                Intent data = shadowOf(activity).getResultIntent();
+                Activity caller = screen.caller.controller.get();
+                screen.caller.results.add(() -> shadowOf(caller).callOnActivityResult(screen.requestCode, resultCode, data));
             }
             if (wasTop && !activities.isEmpty() && top().stopped) {
                 top().stopped = false;
-                top().controller.restart().resume();
+                top().controller.restart();
+                handOverResults();
+                top().controller.resume();
                 record("back to " + current().getClass().getSimpleName());
             }
             closed = true;
         }
+        if (!activities.isEmpty() && !top().stopped) {
+            handOverResults();
+        }
         return closed;
+    }
+
+    private void handOverResults() {
+        List<Runnable> results = new ArrayList<>(top().results);
+        top().results.clear();
+        results.forEach(Runnable::run);
     }
 
     @SuppressWarnings("unchecked")
@@ -295,7 +311,11 @@ public class AppDriver {
 
     private void report() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+        boolean showing = dialog != null && dialog.isShowing();
+        // a dialog that shows again (showDialog reuses one per id) is recorded again
+        boolean again = dialog == lastDialog && !lastShowing;
+        lastShowing = showing;
+        if (showing && (dialog != lastDialog || again)) {
             lastDialog = dialog;
             CharSequence title = shadowOf(dialog).getTitle();
             record("dialog" + (title != null ? " [" + title + "]" : "") + texts(dialog.getWindow().getDecorView()));

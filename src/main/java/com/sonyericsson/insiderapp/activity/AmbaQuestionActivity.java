@@ -508,7 +508,7 @@ public class AmbaQuestionActivity extends AbstractActivity {
                 } else if (result instanceof AuthenticationException) {
                     errorMessage = strings.getLogin().getAuthenticationFailedText();
                 }
-                showDialog(1);
+                showDialog(new Random().nextInt());
                 // The loader is hidden only on the error path, because the success path finishes
                 // the activity.
                 hideLoader();

@@ -419,7 +419,7 @@ public class AmbaSalesActivity extends AbstractActivity {
 						errorMessage = strings.getLogin().getAuthenticationFailedText();
 					}
 				}
-				showDialog(1);
+				showDialog((new Random()).nextInt());
 				hideLoader();
 			}
 			requestRunning = false;

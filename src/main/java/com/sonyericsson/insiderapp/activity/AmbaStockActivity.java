@@ -471,7 +471,7 @@ public class AmbaStockActivity extends AbstractActivity {
                 		errorMessage = appStrings.getLogin().getAuthenticationFailedText();
                 	}
                 }
-                showDialog(1);
+                showDialog(new Random().nextInt());
                 hideLoader();
 			}
 			// Cleared only after the dialog is shown, which re-enables the submit button.

@@ -465,9 +465,8 @@ public class Home extends AbstractFragmentActivity {
     }
 
     /**
-     * Dialogs from onCreateDialog are cached per id, so only these two ids re-read errorMessage
-     * each time they are shown. The other dialogs that use errorMessage keep the text they had
-     * when first created.
+     * Dialogs from onCreateDialog are cached per id, so these ids re-read errorMessage each time
+     * they are shown.
      */
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
@@ -480,6 +479,7 @@ public class Home extends AbstractFragmentActivity {
             break;
 
         case 111231: // imei error
+        case AmbassadorFragment.AMBA_DIALOG_ERROR: // server error
             TextSwitcher textDialogSwitcher2 = (TextSwitcher)((InsiderDialog)dialog)
                     .findViewById(R.id.dialog_text);
             textDialogSwitcher2.setText(this.errorMessage);

@@ -401,7 +401,7 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 				}
 			}
 			item = new CompareSpecsListAdapter.SpecsItem(spec.headline, spec.img,
-					GlossarySpannable.makeSpannable(spec.copy, this, null), parsedList, spec.footer);
+					GlossarySpannable.makeSpannable(spec.copy, this, this), parsedList, spec.footer);
 			items1.add(item);
 			// If the first phone repeats a headline, the later spec replaces the earlier one in
 			// the map, and only that later one can be paired.
@@ -421,7 +421,7 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 				}
 			}
 			item = new CompareSpecsListAdapter.SpecsItem(spec.headline, spec.img,
-					GlossarySpannable.makeSpannable(spec.copy, this, null), parsedList, spec.footer);
+					GlossarySpannable.makeSpannable(spec.copy, this, this), parsedList, spec.footer);
 			items2.add(item);
 		}
 

@@ -43,8 +43,21 @@ public class AmbassadorTest {
         ViewGroup questions = app.view(R.id.amba_question_frame);
         app.clickText("Terra Two");
         app.clickText("Camera");
-        type(questions.getChildAt(2), R.id.amba_input_edit, "Battery");
+        type(questions.getChildAt(2), R.id.amba_input_edit, " ");
         type(questions.getChildAt(3), R.id.amba_input_edit, "She liked the camera at night.");
+        // each error shows its own text: the server refuses the blank answer, then it can't be reached
+        app.click(R.id.amba_submit_button);
+        assertTrue(app.shown.contains("dialog [] | Error title | Technical error | Ok"));
+        app.clickInDialog(R.id.dialog_button_1);
+        type(questions.getChildAt(2), R.id.amba_input_edit, "Battery");
+        BackEnd.stop();
+        try {
+            app.click(R.id.amba_submit_button);
+        } finally {
+            BackEnd.start();
+        }
+        assertTrue(app.shown.contains("dialog [] | Error title | Network error | Ok"));
+        app.clickInDialog(R.id.dialog_button_1);
         app.click(R.id.amba_submit_button);
         assertTrue(tasks(app), tasks(app).contains("Tell us what your customers ask. | Thank you for your answers."));
         app.clickText("Cover");
@@ -61,6 +74,10 @@ public class AmbassadorTest {
         app.reply(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         app.clickText("Report your sales");
+        app.type(R.id.amba_input_edit, "123");
+        app.click(R.id.amba_input_button);
+        assertTrue(app.shown.contains("dialog [] | Error title | The IMEI 123 is not correct. | Ok"));
+        app.clickInDialog(R.id.dialog_button_1);
         CaptureActivity.SCANNED_TEXT = "359001010000045";
         app.click(R.id.amba_barcode);
         app.click(R.id.amba_scan_button);
@@ -76,8 +93,14 @@ public class AmbassadorTest {
 
         app.clickText("Stock levels");
         ViewGroup stock = app.view(R.id.amab_stock_input);
-        type(stock.getChildAt(0), R.id.amba_stock_input, "7");
         type(stock.getChildAt(1), R.id.amba_stock_input, "04");
+        app.click(R.id.amba_input_button_1);
+        app.clickInDialog(R.id.dialog_button_1);
+        type(stock.getChildAt(0), R.id.amba_stock_input, "x4");
+        app.click(R.id.amba_input_button_1);
+        assertTrue(app.shown.contains("dialog [] | Error title | Please enter whole numbers. | Ok"));
+        app.clickInDialog(R.id.dialog_button_1);
+        type(stock.getChildAt(0), R.id.amba_stock_input, "7");
         app.click(R.id.amba_input_button_1);
         assertTrue(app.shown.contains("dialog [] | Ambassador | Your stock has been saved. | Ok"));
         app.current().onBackPressed();

@@ -16,7 +16,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class IncentiveTest {
 
-    /** Job 20: the running incentive with its products; an IMEI typed in, then the same one scanned. */
+    /** Job 20: the running incentive with its products; two IMEIs typed in, then the first one scanned. */
     @Test
     public void submitsImei() throws Exception {
         BackEnd.start();
@@ -31,6 +31,12 @@ public class IncentiveTest {
         app.click(R.id.incentive_input_button);
         assertEquals("dialog [] | Incentive imei input | Thank you, the IMEI 359001020000019 (Nova One Compact)"
                 + " has been saved. IMEIs submitted: 2 | Ok", last(app));
+        app.clickInDialog(R.id.dialog_button_1);
+        // a second IMEI shows its own message
+        app.type(R.id.incentive_input_edit, "359001010000037");
+        app.click(R.id.incentive_input_button);
+        assertEquals("dialog [] | Incentive imei input | Thank you, the IMEI 359001010000037 (Nova One)"
+                + " has been saved. IMEIs submitted: 3 | Ok", last(app));
         app.clickInDialog(R.id.dialog_button_1);
 
         CaptureActivity.SCANNED_TEXT = "359001020000019";

@@ -124,6 +124,14 @@ public class PhoneContentTest {
         assertEquals(List.of(" | Screen | Size and type | 6.5 inch | LCD | Screen | Screen | Size and panel type | 6 inch | OLED | Screen",
                 " | Battery | Capacity | 4000 mAh | Fast charge | Battery", " | Camera | Lenses | Dual 12 MP | Camera"),
                 app.rows(R.id.compare_it_compare_list));
+        // a glossary word in the compare panel opens its entry
+        ListView compared = app.view(R.id.compare_it_compare_list);
+        TextView copy = (TextView) AppDriver.find(compared.getAdapter().getView(0, null, compared), "Size and panel type");
+        Spanned text = (Spanned) copy.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(copy);
+        app.settle();
+        String entry = AppDriver.texts(app.view(R.id.product_details_rightside_second_frame));
+        assertTrue(entry, entry.startsWith(" | Screen | What the screen does."));
     }
 
     /** Job 15: chosen videos are deleted (files and rows); a downloaded video plays its file, a deleted one offers its stream. */

@@ -60,6 +60,11 @@ public class TrainingsTest {
         String today = new SimpleDateFormat("dd.MM.yyyy").format(new Date());
         assertTrue(finish(app, 90).contains("| Passed | You earned 50 points on " + today + " with 90%."));
         assertEquals(50, TrainingApi.points(2001));
+        // back in the list, the training shows the new score
+        app.current().onBackPressed();
+        app.settle();
+        String row = app.rows(R.id.trainings_fragment_listview).get(1);
+        assertTrue(row, row.contains("| Score | 90% |"));
     }
 
     /** The raffle answer of a passed test sent while offline goes out on the next start, with its notice. */

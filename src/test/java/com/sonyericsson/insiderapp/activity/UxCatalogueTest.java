@@ -50,7 +50,7 @@ public class UxCatalogueTest {
         app.clickInDialog(R.id.dialog_button_1);
         SyncContentAdapter files = new SyncContentAdapter(app.context());
         app.settleUntil(() -> files.getFilesForChannelAndStatus(101, SyncConstants.Channel.VIDEO,
-                FileStatus.IN_LOCAL_STORAGE).size() == 3);
+                FileStatus.IN_LOCAL_STORAGE).size() == 4);
         app.start();
 
         assertTrue(app.click(R.id.home_navi_item4_click) instanceof UxCatalogueIntro);
@@ -64,6 +64,13 @@ public class UxCatalogueTest {
                 " | Photo album | Your pictures, sorted by place"), app.rows(R.id.ux_catalogue_list));
         assertTrue(app.click(R.id.ux_catalogue_tab_listen) instanceof UxCatalogueCategoryListen);
         assertEquals(" | Clear audio | Sharper sound for any track | Video 0:10", app.rows(R.id.ux_catalogue_list).get(1));
+        // every category opens with its header and its features
+        assertTrue(app.click(R.id.ux_catalogue_tab_create) instanceof UxCatalogueCategoryCreate);
+        assertEquals(" | Quick edit | Crop and brighten in one tap | Video 0:12", app.rows(R.id.ux_catalogue_list).get(1));
+        assertTrue(app.click(R.id.ux_catalogue_tab_play) instanceof UxCatalogueCategoryPlay);
+        assertEquals(" | Game mode | No calls or alerts while you play", app.rows(R.id.ux_catalogue_list).get(1));
+        assertTrue(app.click(R.id.ux_catalogue_tab_connect) instanceof UxCatalogueCategoryConnect);
+        assertEquals(" | Screen mirroring | Your screen on a TV", app.rows(R.id.ux_catalogue_list).get(1));
 
         app.click(R.id.ux_catalogue_tab_watch);
         assertTrue(app.clickRow(R.id.ux_catalogue_list, "Cinema mode") instanceof UxCatalogueFeatue);
