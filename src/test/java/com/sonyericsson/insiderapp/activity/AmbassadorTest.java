@@ -47,7 +47,7 @@ public class AmbassadorTest {
         type(questions.getChildAt(3), R.id.amba_input_edit, "She liked the camera at night.");
         // each error shows its own text: the server refuses the blank answer, then it can't be reached
         app.click(R.id.amba_submit_button);
-        assertTrue(app.shown.contains("dialog [] | Error title | Technical error | Ok"));
+        assertTrue(app.shown.contains("dialog [] | Something went wrong | Technical error | Ok"));
         app.clickInDialog(R.id.dialog_button_1);
         type(questions.getChildAt(2), R.id.amba_input_edit, "Battery");
         BackEnd.stop();
@@ -56,7 +56,7 @@ public class AmbassadorTest {
         } finally {
             BackEnd.start();
         }
-        assertTrue(app.shown.contains("dialog [] | Error title | Network error | Ok"));
+        assertTrue(app.shown.contains("dialog [] | Something went wrong | Network error | Ok"));
         app.clickInDialog(R.id.dialog_button_1);
         app.click(R.id.amba_submit_button);
         assertTrue(tasks(app), tasks(app).contains("Tell us what your customers ask. | Thank you for your answers."));
@@ -76,7 +76,7 @@ public class AmbassadorTest {
         app.clickText("Report your sales");
         app.type(R.id.amba_input_edit, "123");
         app.click(R.id.amba_input_button);
-        assertTrue(app.shown.contains("dialog [] | Error title | The IMEI 123 is not correct. | Ok"));
+        assertTrue(app.shown.contains("dialog [] | Something went wrong | The IMEI 123 is not correct. | Ok"));
         app.clickInDialog(R.id.dialog_button_1);
         CaptureActivity.SCANNED_TEXT = "359001010000045";
         app.click(R.id.amba_barcode);
@@ -85,7 +85,7 @@ public class AmbassadorTest {
         app.clickInDialog(R.id.dialog_button_1);
         app.click(R.id.amba_input_button);
         assertTrue(app.shown.contains("dialog [] | Ambassador | Your sale has been saved. | Ok"));
-        assertTrue(app.shown.contains("dialog [] | Error title | The IMEI 359001010000045 has already been submitted. | Ok"));
+        assertTrue(app.shown.contains("dialog [] | Something went wrong | The IMEI 359001010000045 has already been submitted. | Ok"));
         app.current().onBackPressed();
         app.settle();
         String today = LocalDate.now().toString();
@@ -98,7 +98,7 @@ public class AmbassadorTest {
         app.clickInDialog(R.id.dialog_button_1);
         type(stock.getChildAt(0), R.id.amba_stock_input, "x4");
         app.click(R.id.amba_input_button_1);
-        assertTrue(app.shown.contains("dialog [] | Error title | Please enter whole numbers. | Ok"));
+        assertTrue(app.shown.contains("dialog [] | Something went wrong | Please enter whole numbers. | Ok"));
         app.clickInDialog(R.id.dialog_button_1);
         type(stock.getChildAt(0), R.id.amba_stock_input, "7");
         app.click(R.id.amba_input_button_1);

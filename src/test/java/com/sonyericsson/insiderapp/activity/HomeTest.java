@@ -31,7 +31,7 @@ public class HomeTest {
         // Home's first sync brings the ambassador strings, which count from the next start
         app.loginFromStart("Europe", "Sweden", "nils.news@shop.example", "insider1");
         assertTrue(app.start() instanceof Home);
-        assertTrue(screen(app).startsWith("screen Home | Home | Home trainings | Ambassador | Function | Discover | Phones | Contact | Settings | News"));
+        assertTrue(screen(app).startsWith("screen Home | Home | Trainings | Ambassador | Profile | Discover | Phones | Contact | Settings | News"));
         assertEquals(List.of(" | Discover | Phones | Contact | Settings | News",
                 " | 01.12.2026 | Nova One specs are online",
                 " | Ambassador news, 28.11.2026 | Stock check week",

@@ -61,16 +61,16 @@ public class PhoneContentTest {
         AppDriver app = new AppDriver(System.out);
         app.loginFromStart("Europe", "Sweden", "anna.berg@shop.example", "insider1");
         String gallery = AppDriver.texts(app.click(R.id.home_navi_item0_click).findViewById(R.id.phones_front_gallery));
-        assertEquals(" | Nova One | Teaser win | Terra Two | Phones downloads | Luna Three | Phones downloads", gallery);
+        assertEquals(" | Nova One | Win a phone | Terra Two | Load | Luna Three | Load", gallery);
         assertTrue(app.click(R.id.phones_button_right) instanceof PhonesList);
-        assertEquals("[ | Nova One | Teaser win,  | Terra Two | Phones downloads,  | Luna Three | Phones downloads]",
+        assertEquals("[ | Nova One | Win a phone,  | Terra Two | Load,  | Luna Three | Load]",
                 app.rows(R.id.phones_list_listview).toString());
         assertTrue(app.clickRow(R.id.phones_list_listview, "Terra Two") instanceof DownloadSelectionPhone);
         app.current().onBackPressed();
         app.settle();
         assertTrue(app.clickRow(R.id.phones_list_listview, "Nova One") instanceof ProductDetailsBenefits);
         assertEquals("nova", Preferences.getSelectedPhoneKey(app.context()));
-        assertTrue(app.shown.get(app.shown.size() - 1).contains("Nova One | Nova One: made to last | Teaser win"));
+        assertTrue(app.shown.get(app.shown.size() - 1).contains("Nova One | Nova One: made to last | Win a phone"));
     }
 
     /** Job 12: the details pages swipe between the phones; each tab fills its page from the phone's content. */
@@ -90,7 +90,7 @@ public class PhoneContentTest {
         app.click(R.id.product_details_tab_extras);
         assertEquals(" | Nova One extras | Case | A snug case. | Case | Dock | A desk dock. | Dock | Extras", page(app, 0));
         app.click(R.id.product_details_tab_video);
-        assertTrue(page(app, 0), page(app, 0).startsWith(" | Nova One videos | Videocount plural | Productvideos | Nova One intro"));
+        assertTrue(page(app, 0), page(app, 0).startsWith(" | Nova One videos | 2 videos | Product videos | Nova One intro"));
         app.click(R.id.product_details_tab_training);
         assertTrue(page(app, 0), page(app, 0).startsWith(" | Train and win | Pass to join the raffle. | Raffle ends"));
         assertEquals(" | Train now | Learn the Terra Two. | Terra Two training", page(app, 1));
@@ -146,7 +146,7 @@ public class PhoneContentTest {
                 app.rows(R.id.settings_memory_videos_list));
         app.clickRow(R.id.settings_memory_videos_list, "Nova One intro");
         app.click(R.id.settings_memory_delete_selection_button);
-        assertTrue(app.shown.contains("toast Success"));
+        assertTrue(app.shown.contains("toast Videos deleted"));
         assertFalse(new File(FileManager.getAbsolutePath(app.context(), INTRO)).exists());
         SyncContentAdapter files = new SyncContentAdapter(app.context());
         assertEquals(FileStatus.NOT_DOWNLOADED, files.getInsiderFile(101, INTRO).getFileStatus());
@@ -179,7 +179,7 @@ public class PhoneContentTest {
         assertEquals("panel", text.subSequence(text.getSpanStart(link), text.getSpanEnd(link)).toString());
         link.onClick(copy);
         assertTrue(app.settle() instanceof Glossary);
-        assertEquals("screen Glossary | Tab1 | Screen | What the screen does. | Sharp | High contrast | Wide angle | Bright"
+        assertEquals("screen Glossary | Specs | Screen | What the screen does. | Sharp | High contrast | Wide angle | Bright"
                 + " | Readable outside | Auto level | Screen | Insider", app.shown.get(app.shown.size() - 1));
     }
 

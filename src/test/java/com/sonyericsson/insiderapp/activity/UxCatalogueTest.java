@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.sonyericsson.insiderapp.AppDriver;
@@ -12,10 +14,12 @@ import com.sonyericsson.insiderapp.R;
 import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
 import com.sonyericsson.insiderapp.sync.SyncConstants;
 import com.sonyericsson.insiderapp.sync.SyncConstants.FileStatus;
+import com.sonyericsson.insiderapp.view.HorizontalScrollView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,25 +39,10 @@ public class UxCatalogueTest {
     /** Job 13: the catalogue, once loaded, lists its categories, their features, a feature and its video. */
     @Test
     public void browsesCatalogueAndPlaysFeatureVideo() throws Exception {
-        BackEnd.start();
-        SyncApi.hide("uxcatalogue", true);
-        AppDriver app = new AppDriver(System.out);
-        app.loginFromStart("Europe", "Sweden", "anna.berg@shop.example", "insider1");
-        // the catalogue comes out later; its package and videos are chosen; the next start reads it
-        SyncApi.hide("uxcatalogue", false);
-        app.fireAlarms();
-        app.tapNotification(101);
-        app.click(R.id.download_selection_button_download_selected);
-        app.clickRow(R.id.download_selection_selection_list, "UX catalogue product info");
-        app.clickRow(R.id.download_selection_selection_list, "UX catalogue videos");
-        app.click(R.id.download_selection_download_list_selection_button);
-        app.clickInDialog(R.id.dialog_button_1);
-        SyncContentAdapter files = new SyncContentAdapter(app.context());
-        app.settleUntil(() -> files.getFilesForChannelAndStatus(101, SyncConstants.Channel.VIDEO,
-                FileStatus.IN_LOCAL_STORAGE).size() == 4);
-        app.start();
-
+        AppDriver app = catalogue(false);
         assertTrue(app.click(R.id.home_navi_item4_click) instanceof UxCatalogueIntro);
+        TextView tab = app.view(R.id.ux_catalogue_tab_watch_text);
+        assertTrue(tab.isShown() && "Watch".contentEquals(tab.getText()));
         List<String> rows = app.rows(R.id.ux_catalogue_list);
         assertEquals(6, rows.size());
         assertEquals(" | Watch | Films and photos | A bright screen for every clip", rows.get(1));
@@ -81,5 +70,47 @@ public class UxCatalogueTest {
         VideoView video = app.view(R.id.video_videoview);
         String played = new String(Files.readAllBytes(Paths.get(shadowOf(video).getVideoURIString())));
         assertTrue(played, played.startsWith("placeholder video: UX catalogue: cinema mode"));
+    }
+
+    /** Job 13 on a tablet: the right side shows beside the catalogue's list, a feature's pages beside its category. */
+    @Test
+    @Config(qualifiers = "xlarge-land")
+    public void rightSideOnTablet() throws Exception {
+        AppDriver app = catalogue(true);
+        assertTrue(app.click(R.id.home_navi_item4_click) instanceof UxCatalogueIntro);
+        assertTrue(app.view(R.id.ux_main_tablet_content).isShown());
+        assertTrue(app.clickRow(R.id.ux_catalogue_list, "Films and photos") instanceof UxCatalogueCategoryWatch);
+        app.clickRow(R.id.ux_catalogue_list, "Cinema mode");
+        assertTrue(app.view(R.id.ux_feature_pager).isShown());
+    }
+
+    /** Signs in (on a tablet, in its country pages); the catalogue comes out later and is loaded. */
+    private static AppDriver catalogue(boolean tablet) throws Exception {
+        BackEnd.start();
+        SyncApi.hide("uxcatalogue", true);
+        AppDriver app = new AppDriver(System.out);
+        app.start();
+        if (tablet) {
+            HorizontalScrollView pages = app.view(R.id.horizontalScrollView);
+            app.clickRow((AdapterView<?>) pages.getView2().findViewById(R.id.country_selector_list), "Europe");
+            app.clickRow((AdapterView<?>) pages.getView3().findViewById(R.id.country_selector_list), "Sweden");
+        } else {
+            app.chooseCountry("Europe", "Sweden");
+        }
+        app.signIn("anna.berg@shop.example", "insider1");
+        // the catalogue comes out later; its package and videos are chosen; the next start reads it
+        SyncApi.hide("uxcatalogue", false);
+        app.fireAlarms();
+        app.tapNotification(101);
+        app.click(R.id.download_selection_button_download_selected);
+        app.clickRow(R.id.download_selection_selection_list, "UX catalogue product info");
+        app.clickRow(R.id.download_selection_selection_list, "UX catalogue videos");
+        app.click(R.id.download_selection_download_list_selection_button);
+        app.clickInDialog(R.id.dialog_button_1);
+        SyncContentAdapter files = new SyncContentAdapter(app.context());
+        app.settleUntil(() -> files.getFilesForChannelAndStatus(101, SyncConstants.Channel.VIDEO,
+                FileStatus.IN_LOCAL_STORAGE).size() == 4);
+        app.start();
+        return app;
     }
 }

@@ -27,11 +27,11 @@ public class XpertTest {
         app.click(R.id.title_tab_5);
         View xpert = (View) app.view(R.id.xpert_headline).getParent();
         assertEquals(" | Xpert rewards | Your points | 1,200 points | Your status | Bronze | 300 points to Silver"
-                + " | Welcome, Xperts | See your points and your latest rewarded activities. | Xpert link headline"
+                + " | Welcome, Xperts | See your points and your latest rewarded activities. | More about the programme"
                 + " | See your full scoreboard and redeem points on the portal | Latest rewards | Updated 2026-11-21"
                 + " | Reward redemption gift card | 2026-11-21 | - 500 points | Sales bonus autumn | 2026-11-05 | + 1500 points"
                 + " | Training Slate Tab | 2026-10-02 | + 100 points | Training Nova One | 2026-09-14 | + 100 points"
-                + " | Xpert contact headline | Xpert contact text1 | Xpert contact text2 | Noa Field", AppDriver.texts(xpert));
+                + " | Questions? | Write to us | We answer within two days. | Noa Field", AppDriver.texts(xpert));
         assertEquals(0xffc88f71, ((ColorDrawable) app.view(R.id.xpert_status_box).getBackground()).getColor());
         ImageView image = app.view(R.id.xpert_image);
         app.settleUntil(() -> image.getDrawable() != null);
