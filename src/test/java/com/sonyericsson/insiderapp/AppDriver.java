@@ -17,6 +17,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sonyericsson.insiderapp.view.HorizontalScrollView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -434,8 +436,13 @@ public class AppDriver {
         return result;
     }
 
-    /** Picks a region and a country in the country selector, then lets the app run. */
+    /** Picks a region and a country in the country selector (a tablet's in its pages), then lets the app run. */
     public Activity chooseCountry(String region, String country) throws Exception {
+        HorizontalScrollView pages = view(R.id.horizontalScrollView);
+        if (pages != null) {
+            clickRow((AdapterView<?>) pages.getView2().findViewById(R.id.country_selector_list), region);
+            return clickRow((AdapterView<?>) pages.getView3().findViewById(R.id.country_selector_list), country);
+        }
         clickRow(R.id.country_selector_region_list, region);
         return clickRow(R.id.country_selector_country_list, country);
     }

@@ -13,7 +13,6 @@ import com.sonyericsson.insiderapp.R;
 import com.sonyericsson.insiderapp.assets.FileManager;
 import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
 import com.sonyericsson.insiderapp.sync.SyncConstants.FileStatus;
-import com.sonyericsson.insiderapp.view.HorizontalScrollView;
 
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
@@ -22,7 +21,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -102,11 +100,7 @@ public class PhoneContentTest {
     public void compareOnTablet() throws Exception {
         BackEnd.start();
         AppDriver app = new AppDriver(System.out);
-        app.start();
-        HorizontalScrollView pages = app.view(R.id.horizontalScrollView);
-        app.clickRow((AdapterView<?>) pages.getView2().findViewById(R.id.country_selector_list), "Europe");
-        app.clickRow((AdapterView<?>) pages.getView3().findViewById(R.id.country_selector_list), "Sweden");
-        app.signIn("anna.berg@shop.example", "insider1");
+        app.loginFromStart("Europe", "Sweden", "anna.berg@shop.example", "insider1");
         app.click(R.id.home_navi_item0_click);
         assertTrue(app.clickText("Terra Two") instanceof DownloadSelectionPhone);
         app.click(R.id.download_selection_download_list_selection_button);

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import com.sonyericsson.insiderapp.AppDriver;
@@ -22,7 +21,6 @@ import com.sonyericsson.insiderapp.provider.InsiderContentAdpater;
 import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
 import com.sonyericsson.insiderapp.sync.SyncConstants.Channel;
 import com.sonyericsson.insiderapp.sync.SyncConstants.FileStatus;
-import com.sonyericsson.insiderapp.view.HorizontalScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,11 +93,7 @@ public class SettingsTest {
     public void tabletAndClosedCountry() throws Exception {
         BackEnd.start();
         AppDriver app = new AppDriver(System.out);
-        app.start();
-        HorizontalScrollView pages = app.view(R.id.horizontalScrollView);
-        app.clickRow((AdapterView<?>) pages.getView2().findViewById(R.id.country_selector_list), "Europe");
-        app.clickRow((AdapterView<?>) pages.getView3().findViewById(R.id.country_selector_list), "United Kingdom");
-        app.signIn("lena.gale@shop.example", "london22");
+        app.loginFromStart("Europe", "United Kingdom", "lena.gale@shop.example", "london22");
         assertTrue(app.shown.get(app.shown.size() - 1), app.shown.contains("dialog [] | Country closed"
                 + " | This country is no longer served. Choose your country again. | Choose country | Later"));
         app.clickInDialog(R.id.dialog_button_2);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -14,7 +13,6 @@ import com.sonyericsson.insiderapp.R;
 import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
 import com.sonyericsson.insiderapp.sync.SyncConstants;
 import com.sonyericsson.insiderapp.sync.SyncConstants.FileStatus;
-import com.sonyericsson.insiderapp.view.HorizontalScrollView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,7 +37,7 @@ public class UxCatalogueTest {
     /** Job 13: the catalogue, once loaded, lists its categories, their features, a feature and its video. */
     @Test
     public void browsesCatalogueAndPlaysFeatureVideo() throws Exception {
-        AppDriver app = catalogue(false);
+        AppDriver app = catalogue();
         assertTrue(app.click(R.id.home_navi_item4_click) instanceof UxCatalogueIntro);
         TextView tab = app.view(R.id.ux_catalogue_tab_watch_text);
         assertTrue(tab.isShown() && "Watch".contentEquals(tab.getText()));
@@ -76,7 +74,7 @@ public class UxCatalogueTest {
     @Test
     @Config(qualifiers = "xlarge-land")
     public void rightSideOnTablet() throws Exception {
-        AppDriver app = catalogue(true);
+        AppDriver app = catalogue();
         assertTrue(app.click(R.id.home_navi_item4_click) instanceof UxCatalogueIntro);
         assertTrue(app.view(R.id.ux_main_tablet_content).isShown());
         assertTrue(app.clickRow(R.id.ux_catalogue_list, "Films and photos") instanceof UxCatalogueCategoryWatch);
@@ -84,20 +82,12 @@ public class UxCatalogueTest {
         assertTrue(app.view(R.id.ux_feature_pager).isShown());
     }
 
-    /** Signs in (on a tablet, in its country pages); the catalogue comes out later and is loaded. */
-    private static AppDriver catalogue(boolean tablet) throws Exception {
+    /** Signs in; the catalogue comes out later and is loaded. */
+    private static AppDriver catalogue() throws Exception {
         BackEnd.start();
         SyncApi.hide("uxcatalogue", true);
         AppDriver app = new AppDriver(System.out);
-        app.start();
-        if (tablet) {
-            HorizontalScrollView pages = app.view(R.id.horizontalScrollView);
-            app.clickRow((AdapterView<?>) pages.getView2().findViewById(R.id.country_selector_list), "Europe");
-            app.clickRow((AdapterView<?>) pages.getView3().findViewById(R.id.country_selector_list), "Sweden");
-        } else {
-            app.chooseCountry("Europe", "Sweden");
-        }
-        app.signIn("anna.berg@shop.example", "insider1");
+        app.loginFromStart("Europe", "Sweden", "anna.berg@shop.example", "insider1");
         // the catalogue comes out later; its package and videos are chosen; the next start reads it
         SyncApi.hide("uxcatalogue", false);
         app.fireAlarms();
