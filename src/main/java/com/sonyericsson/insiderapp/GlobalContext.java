@@ -86,7 +86,7 @@ public enum GlobalContext {
 
     private ApplicationStrings applicationStrings = new ApplicationStrings();
 
-    private Map<String, PhoneStrings> phoneStrings = new HashMap<String, PhoneStrings>();
+    private volatile Map<String, PhoneStrings> phoneStrings = new HashMap<String, PhoneStrings>();
 
     public boolean inFramedataInitMode;
 
@@ -248,7 +248,7 @@ public enum GlobalContext {
     }
 
     /**
-     * Unlike initXMLObjects, this merges into the current map. Newly loaded entries overwrite the
+     * Unlike initXMLObjects, this merges with the current map. Newly loaded entries overwrite the
      * same product keys, and all other keys stay.
      */
     public void loadXmlAsync(final List<Product> allPhones, final Context context) {
@@ -257,9 +257,11 @@ public enum GlobalContext {
             @Override
             protected Void doInBackground(Void... params) {
                 final Map<String, PhoneStrings> phoneStringsNew = StringManager.loadPhonesStrings(context, allPhones);
+                final Map<String, PhoneStrings> merged = new HashMap<String, PhoneStrings>(phoneStrings);
                 for (String key : phoneStringsNew.keySet()) {
-                    phoneStrings.put(key, phoneStringsNew.get(key));
+                    merged.put(key, phoneStringsNew.get(key));
                 }
+                phoneStrings = merged;
 
                 return null;
             }
