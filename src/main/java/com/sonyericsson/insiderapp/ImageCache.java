@@ -79,8 +79,8 @@ public enum ImageCache {
         final Map<String, Bitmap> snapshot = productCache.snapshot();
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             for (String key : snapshot.keySet()) {
-                productCache.get(key).recycle();
                 productCache.remove(key);
+                snapshot.get(key).recycle();
             }
         }
         productCache.evictAll();
