@@ -474,7 +474,7 @@ public class Preferences {
     public static PhonesBase.PhonesViewMode getPhonesViewMode(Context context) {
         // valueOf throws IllegalArgumentException if the stored string names no PhonesViewMode
         // constant; unlike the tab and selection-mode getters, there is no fallback here.
-        String modeString = getSettings(context).getString(PhonesBase.PhonesViewMode.class.getSimpleName(),
+        String modeString = getSettings(context).getString(PHONES_VIEW_MODE,
                 PhonesBase.PhonesViewMode.PHONE_GALLERY.name());
         return PhonesBase.PhonesViewMode.valueOf(modeString);
     }
