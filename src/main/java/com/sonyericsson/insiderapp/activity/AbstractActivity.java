@@ -235,7 +235,7 @@ public abstract class AbstractActivity extends Activity {
 
 	protected void startActivity(final Class<? extends Activity> activity, final ActivityAnimation animation) {
 		Intent intent = new Intent(getApplicationContext(), activity);
-		startActivity(intent);
+		startActivity(activity, animation, intent);
 	}
 
 	protected void startActivity(final Class<? extends Activity> activity, final ActivityAnimation animation, Intent intent) {
