@@ -445,7 +445,8 @@ public abstract class AbstractProductDetails extends AbstractSwipeFragmentActivi
      */
     class LoadRightsideTask extends MyAsyncTask<String, Void, Void> {
 
-        private String phoneKey;
+        // Every caller passes the current page's key, so the pre-load hook gets it too.
+        private String phoneKey = getPhoneKeys().get(getCurrentFragmentPosition());
 
         @Override
         protected Void doInBackground(String... params) {
