@@ -349,6 +349,8 @@ public class AmbaSalesActivity extends AbstractActivity {
 
 	private class AmbaAnswerSubmit extends MyAsyncTask<Void, Void, Exception> {
 
+		private String imei;
+
 		@Override
 
 		protected Exception doInBackground(Void... params) {
@@ -362,7 +364,6 @@ public class AmbaSalesActivity extends AbstractActivity {
 				// uid sent as a string.
 				obj.put("taskUid", "" + task.getTaskUid());
 				JSONObject data = new JSONObject();
-				String imei = ((EditText) findViewById(R.id.amba_input_edit)).getText().toString();
 				data.put("IMEI", imei);
 				obj.put("answerData", data);
 				String body = obj.toString();
@@ -428,6 +429,8 @@ public class AmbaSalesActivity extends AbstractActivity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+
+			imei = ((EditText) findViewById(R.id.amba_input_edit)).getText().toString();
 
 			showLoader();
 
