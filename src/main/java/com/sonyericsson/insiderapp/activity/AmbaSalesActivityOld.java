@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +87,22 @@ public class AmbaSalesActivityOld extends AbstractActivity {
         
         setTextViewText(R.id.amba_input_1, ambaStrings.salesImeiInput);
         ((EditText)findViewById(R.id.amba_input_edit)).setHint(ambaStrings.salesImeiInputHint);
+        ((EditText)findViewById(R.id.amba_input_edit)).addTextChangedListener(new TextWatcher() {
+
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                // Any change to the field counts as manual input until a scan result sets it again.
+                isScan = false;
+            }
+        });
         setTextViewText(R.id.amba_input_button, ambaStrings.salesImeiInputSubmit);
         
         findViewById(R.id.amba_input_button).setOnClickListener(new View.OnClickListener() {
