@@ -49,6 +49,7 @@ import com.syvabex.image.SmartImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -210,6 +211,9 @@ public class AmbassadorFragment extends BaseFragment {
             // Task types other than 1 to 6 add nothing.
             addHeader(tasks.getTasks());
             List<AmbaTasksResponse.Task> taskList = tasks.getTasks();
+            if (taskList == null) {
+                taskList = Collections.emptyList();
+            }
             for (AmbaTasksResponse.Task task : taskList) {
                 int taksType = task.getTaskType();
                 switch (taksType) {
