@@ -1,5 +1,6 @@
 package com.sonyericsson.insiderapp.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -282,6 +283,8 @@ public class AmbassadorFragmentOld extends BaseFragment {
      */
     private class LoadAmbaStatus extends MyAsyncTask<Void, Void, Exception> {
 
+        private final Context appContext = getActivity().getApplicationContext();
+
         @Override
         protected Exception doInBackground(Void... params) {
             Exception result = null;
@@ -289,7 +292,7 @@ public class AmbassadorFragmentOld extends BaseFragment {
             if (GlobalContext.INSTANCE.getAmbaStatus() == null) {
                 // load
                 try {
-                    AmbaGetStatusResponse status = AmbaService.getStatus(getActivity().getApplicationContext());
+                    AmbaGetStatusResponse status = AmbaService.getStatus(appContext);
                     GlobalContext.INSTANCE.setAmbaStatus(status);
 
                 } catch (NetworkException e) {
