@@ -44,9 +44,10 @@ public class AmbassadorNews extends AbstractActivity {
 
         setTextViewText(R.id.amba_head_headline, getApplicationStrings().getHome().getNews().getTitle());
         setBoldTextViewText(R.id.amba_subhead_headline, ambaStrings.homeNews);
-        // Shown as "author, date" when an author is given, otherwise just the date.
+        // Shown as "author, date" when both are given, otherwise whichever one is given.
         if (author != null && author.length() > 0) {
-            setBoldTextViewText(R.id.amba_news_editor, author + ", " + date);
+            setBoldTextViewText(R.id.amba_news_editor,
+                    date != null && date.length() > 0 ? author + ", " + date : author);
         } else {
             setBoldTextViewText(R.id.amba_news_editor, date);
         }
