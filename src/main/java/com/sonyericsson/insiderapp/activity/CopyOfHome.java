@@ -149,18 +149,18 @@ public class CopyOfHome extends AbstractFragmentActivity {
 
         // hide tabs that are not available
         if (!showAmba(contentAdpater)) {
-            final ViewGroup tab2 = (ViewGroup)findViewById(R.id.title_tab_2);
-            tab2.setVisibility(View.GONE);
-        }
-
-        if (!showIncentive(contentAdpater)) {
             final ViewGroup tab3 = (ViewGroup)findViewById(R.id.title_tab_3);
             tab3.setVisibility(View.GONE);
         }
 
-        if (!showXpert(contentAdpater)) {
+        if (!showIncentive(contentAdpater)) {
             final ViewGroup tab4 = (ViewGroup)findViewById(R.id.title_tab_4);
             tab4.setVisibility(View.GONE);
+        }
+
+        if (!showXpert(contentAdpater)) {
+            final ViewGroup tab5 = (ViewGroup)findViewById(R.id.title_tab_5);
+            tab5.setVisibility(View.GONE);
         }
 
         // navigate to amba
@@ -249,7 +249,7 @@ public class CopyOfHome extends AbstractFragmentActivity {
 
             @Override
             public void onClick(final View v) {
-                showPageProfile();
+                pager.setCurrentItem(1);
             }
         });
         tab3.setOnClickListener(new View.OnClickListener() {
@@ -885,22 +885,22 @@ public class CopyOfHome extends AbstractFragmentActivity {
     private boolean isTabletLayout;
 
     /**
-     * Only tabs 3 and 4 are toggled here. Notifying the adapter recomputes the page count and,
+     * Only tabs 4 and 5 are toggled here. Notifying the adapter recomputes the page count and,
      * through getItemPosition, rebuilds every page except home.
      */
     public void reloadTabs() {
-        final ViewGroup tab3 = (ViewGroup)findViewById(R.id.title_tab_3);
-        if (!showIncentive(contentAdpater)) {
-            tab3.setVisibility(View.GONE);
-        } else {
-            tab3.setVisibility(View.VISIBLE);
-        }
-
         final ViewGroup tab4 = (ViewGroup)findViewById(R.id.title_tab_4);
-        if (!showXpert(contentAdpater)) {
+        if (!showIncentive(contentAdpater)) {
             tab4.setVisibility(View.GONE);
         } else {
             tab4.setVisibility(View.VISIBLE);
+        }
+
+        final ViewGroup tab5 = (ViewGroup)findViewById(R.id.title_tab_5);
+        if (!showXpert(contentAdpater)) {
+            tab5.setVisibility(View.GONE);
+        } else {
+            tab5.setVisibility(View.VISIBLE);
         }
 
         final PagerAdapter adapter = pager.getAdapter();
