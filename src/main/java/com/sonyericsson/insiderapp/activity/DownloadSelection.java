@@ -290,8 +290,9 @@ public class DownloadSelection extends AbstractActivity {
             public void onClick(View v) {
                 // Download selected starts with every group unchecked, and download all below
                 // starts with every group checked. Both only move to the list; downloading still
-                // needs the footer button. autocheckElements is left as it is.
+                // needs the footer button. Download selected also clears autocheckElements.
                 selectedFiles.clear();
+                autocheckElements.clear();
                 List<SyncInfoGroupItem> items = listAdapter.getItems();
                 for (SyncInfoGroupItem item : items) {
                     item.setChecked(false);
@@ -478,9 +479,9 @@ public class DownloadSelection extends AbstractActivity {
             // if checked items requiring frame data are left, disallow uncheck
             if (Channel.PRODUCT.equals(channel)) {
                 if (hasVideosOrTrainings) {
-                    // disallowUncheck only suppresses the toggle of the clicked group near the end
-                    // of the method. It shows no message, and the automatic unchecking below still
-                    // runs.
+                    // disallowUncheck suppresses the toggle of the clicked group near the end
+                    // of the method and the automatic unchecking of FrameData below. It shows no
+                    // message.
                     disallowUncheck = true;
                 }
             }
@@ -494,7 +495,7 @@ public class DownloadSelection extends AbstractActivity {
             if (Channel.PRODUCT.equals(channel)) {
                 // is it the last product element and is there a frame
                 // data element that has been checked by this product element?
-                if (lastProduct && frameDataElement != null
+                if (!disallowUncheck && lastProduct && frameDataElement != null
                         && autocheckElements.contains(frameDataElement)) {
                     // Reached only when FrameData was checked automatically and the clicked
                     // product is the last checked product.
