@@ -233,7 +233,7 @@ public class DownloadSelectionPhone extends AbstractActivity {
         ListView selectionList = (ListView)findViewById(R.id.download_selection_selection_list, view);
         // The footer is added before setAdapter, which older Android versions require for
         // addFooterView.
-        selectionList.addFooterView(footer);
+        selectionList.addFooterView(footer, null, false);
         selectionList.setAdapter(listAdapter);
         selectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
