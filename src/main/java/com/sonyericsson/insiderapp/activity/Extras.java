@@ -212,7 +212,7 @@ public class Extras extends AbstractSwipeFragmentActivity {
 
             // An id absent from extraDetailsMap yields a placeholder detail that names the missing
             // id.
-            PhoneStrings.Detail detail = phoneStrings.extraDetailsMap.get(extraId);
+            PhoneStrings.Detail detail = phoneStrings != null ? phoneStrings.extraDetailsMap.get(extraId) : null;
 
             if (detail == null) {
                 detail = new PhoneStrings.Detail();
