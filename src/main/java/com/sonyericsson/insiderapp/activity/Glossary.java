@@ -16,6 +16,7 @@ import com.sonyericsson.insiderapp.utils.LogHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Light dialog showing one glossary feature of a phone: headline, copy, optional text list, footer
@@ -49,7 +50,7 @@ public class Glossary extends DialogStyleActivity {
         if (phoneStrings != null) {
 
             // Map keys are looked up upper-cased, so "wifi" finds the entry stored under "WIFI".
-            PhoneStrings.Feature feature = phoneStrings.glossaryMap.get(glosseryKey.toUpperCase());
+            PhoneStrings.Feature feature = phoneStrings.glossaryMap.get(glosseryKey.toUpperCase(Locale.ENGLISH));
 
             if (feature == null) {
                 feature = new PhoneStrings.Feature();
