@@ -219,6 +219,7 @@ public class IncentiveFragment extends BaseFragment {
 		}
 
 		LinearLayout productContainer = (LinearLayout) contentView.findViewById(R.id.incentive_product_container);
+		productContainer.removeAllViews();
 		List<IncentiveGetStatusResponse.Product> products = statusFull.getProducts();
 		if (products != null) {
 			int count = 0;
@@ -425,6 +426,9 @@ public class IncentiveFragment extends BaseFragment {
 		protected void onPostExecute(String result) {
 			loader2.setVisibility(View.INVISIBLE);
 			requestRunning = false;
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 			InsiderContentAdpater contentAdpater = new InsiderContentAdpater(getActivity());
 			User currentUser = contentAdpater.getCurrentUser();
 			// The user is read again, so the active products reflect the current user.
@@ -461,10 +465,16 @@ public class IncentiveFragment extends BaseFragment {
 	 */
 	private class SubmitImei extends MyAsyncTask<Void, Void, String> {
 
+		private String imei;
+
 		@Override
 		protected void onPostExecute(String result) {
 			loader.setVisibility(View.INVISIBLE);
 			requestRunning = false;
+			isScan = false;
+			if (getActivity() == null || getView() == null) {
+				return;
+			}
 
 			// Both outcomes cast the host activity to Home and pass the text through
 			// setErrorMessage before the dialog opens.
@@ -496,13 +506,14 @@ public class IncentiveFragment extends BaseFragment {
 		protected void onPreExecute() {
 			loader.setVisibility(View.VISIBLE);
 			requestRunning = true;
+			imei = ((EditText) getView().findViewById(R.id.incentive_input_edit)).getText().toString();
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
 			IncentiveImeiRequest salesRequest = new IncentiveImeiRequest();
-			String imei = ((EditText) getView().findViewById(R.id.incentive_input_edit)).getText().toString();
+
 			salesRequest.setImei(imei);
 			salesRequest.setKindOfInput(isScan ? "scan" : "manual");
 			salesRequest.setIncentiveName(GlobalContext.INSTANCE.getIncentiveFullStatus().getIncentiveName());
