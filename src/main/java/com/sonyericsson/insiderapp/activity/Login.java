@@ -301,7 +301,6 @@ public class Login extends DialogStyleActivity {
     }
 
     protected void startDownloadSelection() {
-        startActivity(DownloadSelection.class, ActivityAnimation.RIGHT_TO_LEFT);
         Intent intent = new Intent(getApplicationContext(), DownloadSelection.class);
         intent.putExtra("initial_login_flow", true);
         startActivity(intent);
