@@ -36,7 +36,6 @@ public class PhonesList extends PhonesBase {
     private int headerHeight;
     private View header;
     private int listFooterHeight;
-    private boolean tablets;
 
     @Override
     public int getContentView() {
