@@ -14,7 +14,9 @@ import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -623,8 +625,12 @@ public class ProductDetailsBenefits extends AbstractProductDetails {
             // listView is set only on phones. Clear the adapter before the view is destroyed,
             // releasing an image-cache adapter first.
             if (listView != null) {
-                if (listView.getAdapter() != null && listView.getAdapter() instanceof AbstractImageCacheAdapter) {
-                    ((AbstractImageCacheAdapter) listView.getAdapter()).onDestroy();
+                ListAdapter listAdapter = listView.getAdapter();
+                if (listAdapter instanceof HeaderViewListAdapter) {
+                    listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+                }
+                if (listAdapter instanceof AbstractImageCacheAdapter) {
+                    ((AbstractImageCacheAdapter) listAdapter).onDestroy();
                 }
                 listView.setAdapter(null);
             }
