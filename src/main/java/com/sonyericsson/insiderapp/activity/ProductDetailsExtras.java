@@ -320,8 +320,8 @@ public class ProductDetailsExtras extends AbstractProductDetails {
         public void onDestroyView() {
             if (listView != null) {
                 // The image cache adapter is released before it is detached from the list.
-                if (listView.getAdapter() != null && listView.getAdapter() instanceof AbstractImageCacheAdapter) {
-                    ((AbstractImageCacheAdapter) listView.getAdapter()).onDestroy();
+                if (getListAdapter() != null && getListAdapter() instanceof AbstractImageCacheAdapter) {
+                    ((AbstractImageCacheAdapter) getListAdapter()).onDestroy();
                 }
                 // Detaching the adapter before super.onDestroyView lets the list drop its
                 // reference to it.
