@@ -13,7 +13,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -80,6 +82,7 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 
 			View buttonFrame = compareView.findViewById(R.id.compare_it_button_frame);
 			ListView compareSpecsListView = (ListView) compareView.findViewById(R.id.compare_it_compare_list);
+			comparePhoneListView = (ListView) compareView.findViewById(R.id.compare_it_phones_list);
 
 			int windowWidth = getResources().getDisplayMetrics().widthPixels;
 			int smallCompareWidth = PixelCalculator.getPixelForDisplayPoints(getApplicationContext(), 25);
@@ -650,8 +653,12 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 			// listView is set only in the phone layout. Image cache adapters are released and the
 			// adapter detached before the view goes away.
 			if (listView != null) {
-				if (listView.getAdapter() != null && listView.getAdapter() instanceof AbstractImageCacheAdapter) {
-					((AbstractImageCacheAdapter) listView.getAdapter()).onDestroy();
+				ListAdapter listAdapter = listView.getAdapter();
+				if (listAdapter instanceof HeaderViewListAdapter) {
+					listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+				}
+				if (listAdapter != null && listAdapter instanceof AbstractImageCacheAdapter) {
+					((AbstractImageCacheAdapter) listAdapter).onDestroy();
 				}
 				listView.setAdapter(null);
 			}
