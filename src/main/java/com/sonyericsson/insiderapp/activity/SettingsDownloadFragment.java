@@ -341,6 +341,10 @@ public class SettingsDownloadFragment extends Fragment {
                             protected void onPostExecute(Exception result) {
                                 super.onPostExecute(result);
 
+                                if (getActivity() == null) {
+                                    return;
+                                }
+
                                 // A null result means sendToken returned normally.
                                 if (result != null) {
                                     Toast.makeText(getActivity(), "error while sending token to server",
