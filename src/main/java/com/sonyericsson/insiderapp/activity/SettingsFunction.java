@@ -96,10 +96,6 @@ public class SettingsFunction extends AbstractSwipeFragmentActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-        // The adapter holds this same list, so clearing it also drops the adapter's count to zero
-        // before goBack.
-        fragments.clear();
         goBack();
     }
 
