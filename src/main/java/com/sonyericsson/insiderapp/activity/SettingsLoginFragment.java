@@ -259,6 +259,10 @@ public class SettingsLoginFragment extends Fragment {
         @Override
         protected void onPostExecute(Exception result) {
 
+            if (getActivity() == null) {
+                asyncTaskRunning = false;
+                return;
+            }
             // error dialogs are provided by the hosting activity
             if (result != null) {
                 // The dialog id depends on the exception type: authentication, network and
