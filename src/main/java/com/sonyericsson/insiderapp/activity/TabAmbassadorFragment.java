@@ -561,6 +561,7 @@ public class TabAmbassadorFragment extends BaseFragment {
 
             // Cleared before the dialog and refresh so a new submission is possible right away.
             requestRunning = false;
+            isScan = false;
 
             if (result != null) {
                 ((Home) getActivity()).setErrorMessage(result);
@@ -678,8 +679,8 @@ public class TabAmbassadorFragment extends BaseFragment {
 
                     EditText input = (EditText) getView().findViewById(R.id.amba_input_edit);
                     input.setText(imei);
-                    // Marks the next sales submission as "scan" rather than "manual". Nothing in
-                    // this class clears it again.
+                    // Marks the next sales submission as "scan" rather than "manual". It is
+                    // cleared when that submission finishes.
                     isScan = true;
                 }
             }
