@@ -232,6 +232,9 @@ public class TabAmbassadorFragmentOld extends BaseFragment {
         // Reads the cached status and expects it to be non-null. Callers run this only after a
         // load or submit has stored a status. Each section either fills its views or hides them
         // when the status lacks that data.
+        if (getView() == null) {
+            return;
+        }
         final AmbaGetStatusResponse status = GlobalContext.INSTANCE.getAmbaStatus();
 
         final List<CurrentlyPromoted> promo = status.getAmbassadorStatusList()
@@ -574,6 +577,7 @@ public class TabAmbassadorFragmentOld extends BaseFragment {
             // background, so re-rendering shows the new IMEI and totals.
             if (result == null) {
                 // success
+                isScan = false;
                 ((Home)getActivity()).showDialog(new Random().nextInt());
                 updateContentView();
             } else {
