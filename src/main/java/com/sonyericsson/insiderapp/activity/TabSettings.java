@@ -215,11 +215,10 @@ public class TabSettings extends FragmentActivity implements OnPageChangeListene
         if (scrollView.getCurrentView() == 0) {
             Animation anim = AnimationUtils.loadAnimation(this, R.anim.activity_fade_out);
             anim.setFillAfter(true);
-        } else {
-            // Clear the row of the page that was shown before; currentPagePosition starts at 0, so
-            // the updates row is the first one cleared.
-            makeViewInactive(currentPagePosition);
         }
+        // Clear the row of the page that was shown before; currentPagePosition starts at 0, so
+        // the updates row is the first one cleared.
+        makeViewInactive(currentPagePosition);
 
         // Record the new page before the pager moves, so that onPageSelected, which setCurrentItem
         // can trigger, clears the right row.
