@@ -604,6 +604,7 @@ public class TrainingCompleted extends AbstractActivity {
 		@Override
 		protected Exception doInBackground(TrainingInfo... infos) {
 			Exception ex = null;
+			FileOutputStream fos = null;
 
 			try {
 				InsiderContentAdpater dao = new InsiderContentAdpater(getApplicationContext());
@@ -658,7 +659,7 @@ public class TrainingCompleted extends AbstractActivity {
 
 				path = FileManager.getAbsolutePath(getApplicationContext(), phone + ".jpg");
 
-				FileOutputStream fos = new FileOutputStream(path);
+				fos = new FileOutputStream(path);
 
 				String userName = user.getFirstname();
 				String lastName = user.getLastname();
@@ -714,6 +715,14 @@ public class TrainingCompleted extends AbstractActivity {
 			} catch (IOException e) {
 				Log.e(TAG, "error during DownloadCertificateTask", e);
 				ex = e;
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						Log.e(TAG, "error closing certificate file", e);
+					}
+				}
 			}
 			return ex;
 		}
