@@ -313,10 +313,11 @@ public class TrainingCompletedPoints extends AbstractActivity {
     }
 
     /**
-     * A null text hides the view. Nothing here makes it visible again.
+     * A null text hides the view. A non-null text makes it visible again.
      */
     private void setText(int viewid, String text){
         if(text != null){
+            ((TextView)findViewById(viewid)).setVisibility(View.VISIBLE);
             ((TextView)findViewById(viewid)).setText(text);
             FontUtil.styleView(((TextView)findViewById(viewid)));
         } else{
