@@ -426,6 +426,7 @@ public class TrainingsFragment extends BaseFragment {
         protected Exception doInBackground(TrainingInfo... params) {
 
             Exception exception = null;
+            FileOutputStream out = null;
 
             try {
                 InsiderContentAdpater adpater = new InsiderContentAdpater(getActivity()
@@ -475,7 +476,7 @@ public class TrainingsFragment extends BaseFragment {
                 // downloaded original is left as it is.
                 path = FileManager.getAbsolutePath(getActivity().getApplicationContext(), productKey
                         + ".jpg");
-                FileOutputStream out = new FileOutputStream(path);
+                out = new FileOutputStream(path);
                 String firstname = user.getFirstname();
                 String lastname = user.getLastname();
                 String text = "";
@@ -521,6 +522,8 @@ public class TrainingsFragment extends BaseFragment {
             } catch (IOException e) {
                 Log.e(TAG, "error during DownloadCertificateTask", e);
                 exception = e;
+            } finally {
+                FileUtil.closeQuietly(out);
             }
             return exception;
         }
