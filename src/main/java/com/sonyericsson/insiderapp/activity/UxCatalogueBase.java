@@ -55,7 +55,7 @@ public abstract class UxCatalogueBase extends FragmentActivity {
         // Does nothing without a switcher or when the second frame is already showing, so repeated
         // calls do not advance the switcher or replay the slide.
         if (rightsideViewswitcher == null
-                || rightsideViewswitcher.getCurrentView().getId() == R.id.product_details_rightside_second_frame) {
+                || rightsideViewswitcher.getCurrentView().getId() == R.id.ux_details_rightside_second_frame) {
             return;
         }
         // Not every layout has the shadow view, hence the null check.
