@@ -15,8 +15,10 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -103,7 +105,7 @@ abstract class UxCatalogueCategory extends UxCatalogueBase implements ViewPager.
         View click = new View(getApplicationContext());
         if (AbstractActivity.isTablet(getApplicationContext())) {
             View content = findViewById(R.id.ux_main_tablet_content);
-            content.setBackgroundDrawable(colorDrawable);
+            content.setBackgroundDrawable(new ColorDrawable(Color.parseColor(category.color)));
 
             View feature = getLayoutInflater().inflate(R.layout.ux_feature, null);
             ViewGroup rightSide = (ViewGroup) findViewById(R.id.ux_details_rightside_second_frame);
@@ -165,7 +167,7 @@ abstract class UxCatalogueCategory extends UxCatalogueBase implements ViewPager.
 
         } else {
             View header = getLayoutInflater().inflate(R.layout.ux_catalogue_category_header, null);
-            header.findViewById(R.id.ux_catalogue_category_bg).setBackgroundDrawable(colorDrawable);
+            header.findViewById(R.id.ux_catalogue_category_bg).setBackgroundDrawable(new ColorDrawable(Color.parseColor(category.color)));
             FileManager.setImageView(getApplicationContext(),
                     (ImageView) header.findViewById(R.id.ux_catalogue_category_image), category.img);
 
@@ -356,9 +358,13 @@ abstract class UxCatalogueCategory extends UxCatalogueBase implements ViewPager.
         // The image cache adapter is released before it is detached from the list, and both happen
         // before super.onDestroy.
         if (listView != null) {
-            if (listView.getAdapter() != null
-                    && listView.getAdapter() instanceof AbstractImageCacheAdapter) {
-                ((AbstractImageCacheAdapter) listView.getAdapter()).onDestroy();
+            ListAdapter listAdapter = listView.getAdapter();
+            if (listAdapter instanceof HeaderViewListAdapter) {
+                listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+            }
+            if (listAdapter != null
+                    && listAdapter instanceof AbstractImageCacheAdapter) {
+                ((AbstractImageCacheAdapter) listAdapter).onDestroy();
             }
 
             listView.setAdapter(null);
