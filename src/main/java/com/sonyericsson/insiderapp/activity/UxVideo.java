@@ -74,6 +74,7 @@ public class UxVideo extends Video {
         
         //Create videoLink
         title = getIntent().getExtras().getString(VIDEO_TITLE);
+        videoTitle = title;
         videoLink = new PhoneStrings.VideoLink();
         videoLink.duration = getIntent().getExtras().getString(VIDEO_DURATION);
         videoLink.linkaddress = "";
