@@ -172,8 +172,10 @@ public class Video extends AbstractActivity {
                     uri = Uri.parse(getFileStreamPath("tmp_video.mp4").getAbsolutePath());
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "error while copying file", e);
+                    uri = null;
                 } catch (IOException e) {
                     Log.e(TAG, "error while copying file", e);
+                    uri = null;
                 } finally {
                     FileUtil.closeQuietly(fos);
                     FileUtil.closeQuietly(inStr);
@@ -191,6 +193,12 @@ public class Video extends AbstractActivity {
 
         @Override
         protected void onPostExecute(Uri uri) {
+            if (uri == null) {
+                // Not able to start playback, close this activity.
+                Toast.makeText(Video.this, "Video not found", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             Log.d(TAG, "Loading video with uri: " + uri.toString());
             progress.setVisibility(4);
             vd.setVideoURI(uri);
