@@ -82,6 +82,7 @@ public class CompageItExpander {
 		RelativeLayout.LayoutParams layout = (RelativeLayout.LayoutParams) buttonFrame
 				.getLayoutParams();
 		layout.leftMargin = state1LeftMargin;
+		buttonFrame.setLayoutParams(layout);
 
 		setState(ExpandState.NONE);
 	}
