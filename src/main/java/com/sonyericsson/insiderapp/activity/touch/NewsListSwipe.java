@@ -114,13 +114,13 @@ public class NewsListSwipe extends GestureDetector.SimpleOnGestureListener {
 
             } else {
                 // bottom to top swipe
-                if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+                if (e1.getY() - e2.getY() > SWIPE_MIN_DISTANCE && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
                     if (!isExpaned) {
                         expandAnimation(container);
                     }
                     return true;
                 } else if (e2.getY() - e1.getY() > SWIPE_MIN_DISTANCE
-                        && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+                        && Math.abs(velocityY) > SWIPE_THRESHOLD_VELOCITY) {
                     if (isExpaned) {
                         origninalSizeAnimation(container);
                     }
