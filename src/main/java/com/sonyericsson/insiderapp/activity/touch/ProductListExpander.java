@@ -96,6 +96,7 @@ public class ProductListExpander {
             invisibleAnim.setInterpolator(new DecelerateInterpolator());
             invisibleAnim.setFillAfter(true);
 
+            viewToHideInExpandedMode.setVisibility(View.VISIBLE);
             viewToHideInExpandedMode.startAnimation(invisibleAnim);
 
             isExpaned = false;
