@@ -113,8 +113,13 @@ public class ProductListTouchListener implements View.OnTouchListener, View.OnCl
             } else {
                 snapIn(container);
             }
-        } else {
-            snapIn(container);
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // A cancelled gesture returns to the state it started from.
+            if (isExpaned) {
+                expandAnimation(container);
+            } else {
+                origninalSizeAnimation(container);
+            }
         }
 
         // Returning true consumes the gesture, so the MOVE and UP events keep arriving here.
