@@ -37,7 +37,7 @@ public abstract class AbstractImageCacheAdapter extends BaseAdapter {
 	 * Soft references let the bitmaps be reclaimed under memory pressure. A cleared entry reads as
 	 * a cache miss, and the next request reloads it.
 	 */
-	private Map<String, SoftReference<Bitmap>> cache = new HashMap<String, SoftReference<Bitmap>>();
+	private Map<String, SoftReference<Bitmap>> cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	// single loader thread
 	private ExecutorService pool = Executors.newFixedThreadPool(1);
 	protected boolean useFadeIn;
@@ -159,9 +159,10 @@ public abstract class AbstractImageCacheAdapter extends BaseAdapter {
 			Log.d(TAG, "image loaded from filesystem: " + getCacheKey(pPath) + " " + pPath);
 		}
 		// Failed loads are not cached, so the same path is tried again on the next request.
-		if (bmp != null && cache != null) {
-			Log.d(TAG, "cache put, new size: " + cache.size());
-			cache.put(getCacheKey(pPath), new SoftReference<Bitmap>(bmp));
+		final Map<String, SoftReference<Bitmap>> currentCache = cache;
+		if (bmp != null && currentCache != null) {
+			Log.d(TAG, "cache put, new size: " + currentCache.size());
+			currentCache.put(getCacheKey(pPath), new SoftReference<Bitmap>(bmp));
 		}
 
 		return bmp;
