@@ -115,6 +115,7 @@ public class PhoneListAdapter extends AbstractImageCacheAdapter {
                 viewHolder.button1.setVisibility(View.VISIBLE);
                 viewHolder.button1.setImageResource(R.drawable.phone_download_button_selector);
                 viewHolder.button1.setVisibility(View.VISIBLE);
+                viewHolder.button1.setClickable(false);
             } else if (item.hasUpdate) {
                 viewHolder.button1.setImageResource(R.drawable.phone_update_button_selector);
                 viewHolder.button1.setVisibility(View.VISIBLE);
@@ -155,6 +156,7 @@ public class PhoneListAdapter extends AbstractImageCacheAdapter {
                     viewHolder.button1.setVisibility(View.VISIBLE);
                     viewHolder.button1.setImageResource(R.drawable.phone_download_button_selector);
                     viewHolder.button1.setVisibility(View.VISIBLE);
+                    viewHolder.button1.setClickable(false);
 
                 } else if (item.isDownloading) {
                     viewHolder.downloadButtonText.setText(item.getTeaserText());
