@@ -361,10 +361,10 @@ public class FileManager
      */
     public static String getMegaBytesForFiles(List<InsiderFile> requiredAppFiles)
     {
-        int kiloBytes = 0;
+        long kiloBytes = 0;
         for (InsiderFile insiderFile : requiredAppFiles)
         {
-            kiloBytes = (int)(kiloBytes + insiderFile.getSize());
+            kiloBytes = kiloBytes + insiderFile.getSize();
         }
         // DecimalFormat follows the default locale, so the decimal separator may be a comma.
         DecimalFormat formatter = new DecimalFormat("0.0");
