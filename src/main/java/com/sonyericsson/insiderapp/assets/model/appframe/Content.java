@@ -6,7 +6,7 @@ import java.io.Serializable;
  * LostLocale and NewsWinningConditions are non-static inner classes. Each instance is tied to an
  * enclosing Content, so outside this class they are created as content.new LostLocale().
  */
-public class Content {
+public class Content implements Serializable {
 
     public static final long serialVersionUID = 1L;
 
