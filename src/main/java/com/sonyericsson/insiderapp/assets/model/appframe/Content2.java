@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Updatecheck and Downloadlist are non-static inner classes, so each one needs an enclosing
  * Content2 instance to be created.
  */
-public class Content2 {
+public class Content2 implements Serializable {
 
     public static final long serialVersionUID = 1L;
 
