@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Tablet, Update and Downloads are non-static inner classes. Each instance needs an enclosing
  * Content3, for example content3.new Downloads().
  */
-public class Content3 {
+public class Content3 implements Serializable {
 
     public static final long serialVersionUID = 1L;
 
