@@ -88,7 +88,7 @@ public class XStreamTestCase extends TestCase
         xstream.aliasField("store-selection-dialog-text", Register.class, "storeSelectionDialogText");
         xstream.aliasField("store-selection-button-hint", Register.class, "storeSelectionButtonHint");
         xstream.aliasField("button-sign-up", Register.class, "buttonSignUp");
-        xstream.aliasField("validation-required-field-missing", Register.class, "validation-required-field-missing");
+        xstream.aliasField("validation-required-field-missing", Register.class, "validationRequiredFieldMissing");
         xstream.aliasField("validation-invalid-email", Register.class, "validationInvalidEmail");
         xstream.aliasField("validation-invalid-password", Register.class, "validationInvalidPassword");
         xstream.aliasField("validation-passwords-strength", Register.class, "validationPasswordsStrength");
