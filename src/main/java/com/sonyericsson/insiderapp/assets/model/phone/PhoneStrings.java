@@ -53,7 +53,7 @@ public class PhoneStrings implements Serializable {
      * The toString of nested types begins with "\n", so printing the whole tree puts each object
      * on its own line.
      */
-    public static class Phone {
+    public static class Phone implements Serializable {
         public String model = "";
         public Specs specs = new Specs();
         public Extras extras = new Extras();
@@ -76,7 +76,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Specs {
+    public static class Specs implements Serializable {
         public String specsHeadline = "";
         public String footer = "";
         public String img = "";
@@ -89,7 +89,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Spec {
+    public static class Spec implements Serializable {
         public String headline = "";
         public String img = "";
         public String copy = "";
@@ -106,7 +106,7 @@ public class PhoneStrings implements Serializable {
     /**
      * Shared element type, used both by Spec.list and by Textitem.list.
      */
-    public static class Specli {
+    public static class Specli implements Serializable {
         public String text = "";
         public String glossary = "";
 
@@ -116,7 +116,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Extras {
+    public static class Extras implements Serializable {
         public String headline = "";
         public String img = "";
         public List<Extra> overview = new ArrayList<Extra>();
@@ -135,7 +135,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Extra {
+    public static class Extra implements Serializable {
         public String img = "";
         public String headline = "";
         public String copy = "";
@@ -150,7 +150,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Detail {
+    public static class Detail implements Serializable {
         public String id = "";
         public String title = "";
         public String headline = "";
@@ -165,7 +165,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Keybenefits {
+    public static class Keybenefits implements Serializable {
         public String killerstatement = "";
         public String img = "";
         public String headline = "";
@@ -184,7 +184,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Keybenefit {
+    public static class Keybenefit implements Serializable {
         public String img = "";
         public String headline = "";
         public String copy = "";
@@ -200,7 +200,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Videos {
+    public static class Videos implements Serializable {
         public String headline = "";
         public String img = "";
         public List<Video> videolist = new ArrayList<Video>();
@@ -217,7 +217,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Video {
+    public static class Video implements Serializable {
         public String videotype = "";
         public String title = "";
         public String linkaddress = "";
@@ -232,7 +232,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Footer {
+    public static class Footer implements Serializable {
         public String headline = "";
         public String copy = "";
 
@@ -242,7 +242,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class VideoLink {
+    public static class VideoLink implements Serializable {
         public String linkaddress = "";
         public String urlonline = "";
         public String urloffline = "";
@@ -256,7 +256,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Training {
+    public static class Training implements Serializable {
         public String img = "";
         /**
          * Four separate Raffletext instances, so changing one leaves the others untouched.
@@ -281,7 +281,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class Raffletext {
+    public static class Raffletext implements Serializable {
         public String headline = "";
         public String text = "";
 
@@ -291,7 +291,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class NewsOverwrite {
+    public static class NewsOverwrite implements Serializable {
         public String winitlaunch = "";
         public String norafflelaunch = "";
         public String rafflemidruntimekick = "";
@@ -313,7 +313,7 @@ public class PhoneStrings implements Serializable {
      * toString puts the line break after the type name rather than before it, unlike the other
      * nested types.
      */
-    public static class ProductImage {
+    public static class ProductImage implements Serializable {
         public String img = "";
 
         @Override
@@ -322,7 +322,7 @@ public class PhoneStrings implements Serializable {
         }
     }
 
-    public static class ProductsOverview {
+    public static class ProductsOverview implements Serializable {
         /**
          * Each holder starts with an empty img, so an unset image reads as "" rather than null.
          */
@@ -339,7 +339,7 @@ public class PhoneStrings implements Serializable {
 
     }
 
-    public static class Headline {
+    public static class Headline implements Serializable {
         public String raffle = "";
         public String noRaffle = "";
 
@@ -353,7 +353,7 @@ public class PhoneStrings implements Serializable {
      * This is a separate type from UxCatalogueStrings.Feature despite the shared simple name. Code
      * importing both outer classes must qualify which one it means.
      */
-    public static class Feature {
+    public static class Feature implements Serializable {
         public String id = "";
         public String headline = "";
         public String copy = "";
@@ -372,7 +372,7 @@ public class PhoneStrings implements Serializable {
      * A Feature holds Textitems, and each Textitem holds Specli entries of the same type Spec.list
      * uses.
      */
-    public static class Textitem {
+    public static class Textitem implements Serializable {
         public String copy = "";
         public List<Specli> list = new ArrayList<Specli>();
 
