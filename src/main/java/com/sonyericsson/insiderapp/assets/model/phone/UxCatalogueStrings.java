@@ -28,7 +28,7 @@ public class UxCatalogueStrings implements Serializable {
      */
     public ArrayList<Category> categoryList;
 
-    public static class Category {
+    public static class Category implements Serializable {
         public String headline = "";
         public String img = "";
         public String urloffline = "";
@@ -49,14 +49,14 @@ public class UxCatalogueStrings implements Serializable {
         public int index;
     }
 
-    public static class List {
+    public static class List implements Serializable {
         public String copy = "";
         public String headline = "";
         public String img = "";
         public String footer = "";
     }
 
-    public static class Feature {
+    public static class Feature implements Serializable {
         public List list = new List();
         public String img = "";
         public String headline = "";
@@ -68,7 +68,7 @@ public class UxCatalogueStrings implements Serializable {
 
     }
 
-    public static class Detail {
+    public static class Detail implements Serializable {
         public String headline = "";
         public String img = "";
         public String copy = "";
@@ -76,14 +76,14 @@ public class UxCatalogueStrings implements Serializable {
 
     }
 
-    public static class Intro {
+    public static class Intro implements Serializable {
         public String img = "";
         public String headline = "";
         public String copy = "";
 
     }
 
-    public static class Home {
+    public static class Home implements Serializable {
         public String title = "";
         public String img = "";
     }
