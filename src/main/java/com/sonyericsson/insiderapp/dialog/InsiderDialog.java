@@ -476,11 +476,11 @@ public class InsiderDialog extends Dialog {
                             if (c == null) {
                                 c = v.findViewById(R.id.dialog_outer_container);
                             }
-                            // Bounds run from the view's window position across its size. For
+                            // Bounds run from the view's screen position across its size. For
                             // example, left 100 and width 400 give right 500. A touch at x 50
                             // cancels; a touch at x 500 counts as inside.
                             int[] loca = new int[2];
-                            c.getLocationInWindow(loca);
+                            c.getLocationOnScreen(loca);
                             int left = loca[0];
                             int top = loca[1];
                             int bottom = top + c.getHeight();
