@@ -275,10 +275,10 @@ public class DownloadThread extends Thread {
                 String zipFileUrl = zipFile.getLocalUri().replaceAll("\\\\", "/");
 
                 FileInputStream zipFis = null;
+                final File tmpZipFile = new File(FileUtil.getInsiderFilesDir(context), UUID.randomUUID() + ".tmp");
 
                 try {
 
-                    final File tmpZipFile = new File(FileUtil.getInsiderFilesDir(context), UUID.randomUUID() + ".tmp");
                     executeGetAndSaveToFile("/" + zipFileUrl, tmpZipFile, false, file, overallTransfered);
                     zipFis = new FileInputStream(tmpZipFile);
                     FileUtil.unzip(zipFis, FileUtil.getInsiderFilesDir(context));
@@ -291,6 +291,7 @@ public class DownloadThread extends Thread {
                 }
                 finally {
                     FileUtil.closeQuietly(zipFis);
+                    tmpZipFile.delete();
                 }
             }
 
@@ -382,6 +383,8 @@ public class DownloadThread extends Thread {
         InputStream inputStream = null;
         ProgressOutputStream out = null;
         ByteArrayOutputStream baos = null;
+        final File partFile = new File(outputFile.getPath() + ".part");
+        boolean completed = false;
 
         long start = System.currentTimeMillis();
         try {
@@ -389,7 +392,7 @@ public class DownloadThread extends Thread {
                 outputFile.getParentFile().mkdirs();
             }
             FileUtil.createNoMediaFile(outputFile.getParentFile());
-            out = new ProgressOutputStream(new FileOutputStream(outputFile), file, overallTransfered);
+            out = new ProgressOutputStream(new FileOutputStream(partFile), file, overallTransfered);
 
             Log.d(TAG, "executeGetAndSaveToFile for: " + url);
 
@@ -440,6 +443,7 @@ public class DownloadThread extends Thread {
                     out.write(byteArray);
                     baos.reset();
                 }
+                completed = true;
                 break;
             case HttpStatus.SC_UNAUTHORIZED:
                 throw new TechnicalException(new AuthenticationException());
@@ -462,10 +466,18 @@ public class DownloadThread extends Thread {
             FileUtil.closeQuietly(inputStream);
             FileUtil.closeQuietly(out);
             FileUtil.closeQuietly(baos);
+            if (!completed) {
+                partFile.delete();
+            }
 
             if (httpClient != null && httpClient.getConnectionManager() != null) {
                 httpClient.getConnectionManager().shutdown();
             }
+        }
+
+        if (!partFile.renameTo(outputFile)) {
+            partFile.delete();
+            throw new TechnicalException("could not move downloaded file to: " + outputFile.getPath());
         }
 
         if (mStopped) {
