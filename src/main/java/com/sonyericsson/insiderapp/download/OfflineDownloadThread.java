@@ -136,12 +136,14 @@ public class OfflineDownloadThread extends Thread {
 
         // Only one download run may be active at a time. A second thread returns here without
         // touching the queue and sends no message at all.
-        if (GlobalContext.INSTANCE.isDownloadInProgress()) {
-            Log.w(TAG, "download thead start canceled, already in progress");
-            return;
-        } else {
-            /* Start download progess */
-            GlobalContext.INSTANCE.setDownloadInProgress(true);
+        synchronized (GlobalContext.INSTANCE) {
+            if (GlobalContext.INSTANCE.isDownloadInProgress()) {
+                Log.w(TAG, "download thead start canceled, already in progress");
+                return;
+            } else {
+                /* Start download progess */
+                GlobalContext.INSTANCE.setDownloadInProgress(true);
+            }
         }
 
         SyncContentAdapter adapter = new SyncContentAdapter(context);
@@ -465,11 +467,12 @@ public class OfflineDownloadThread extends Thread {
         // Parent directories are created here because a file can be reached directly, without
         // copyAsset having created its folder first.
         out.getParentFile().mkdirs();
-        InputStream in;
+        InputStream in = null;
+        OutputStream fos = null;
         try {
             in = context.getAssets().open("offline" +cclc+ path);
         
-        OutputStream fos = new FileOutputStream(out);
+        fos = new FileOutputStream(out);
 
         byte[] buf = new byte[1024];
         int len = in.read(buf);
@@ -483,6 +486,9 @@ public class OfflineDownloadThread extends Thread {
         
         } catch (IOException e) {
             throw new TechnicalException(e);
+        } finally {
+            FileUtil.closeQuietly(fos);
+            FileUtil.closeQuietly(in);
         }
 
     }
