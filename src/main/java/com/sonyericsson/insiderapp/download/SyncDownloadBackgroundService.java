@@ -104,10 +104,15 @@ public class SyncDownloadBackgroundService extends Service {
             // start command creates a thread. After stopSelf a new instance starts with a null
             // field.
             if (downloaderThread == null) {
+                downloaderThread =
+                        new DownloadThread(downloadThreadHandler, SyncDownloadBackgroundService.this, false, false);
                 new DownloadTask().execute2();
             }
         } else {
             Log.w(TAG, "error while loading xml data, can't start download");
+            if (downloaderThread == null) {
+                stopSelf();
+            }
         }
 
         // The system may recreate the service after it is killed. The intent is not read here, so
@@ -166,8 +171,6 @@ public class SyncDownloadBackgroundService extends Service {
         @Override
         protected Void doInBackground(Void... params) {
 
-            downloaderThread =
-                    new DownloadThread(downloadThreadHandler, SyncDownloadBackgroundService.this, false, false);
             // Lowest priority so the download competes as little as possible with the UI thread.
             downloaderThread.setPriority(Thread.MIN_PRIORITY);
             downloaderThread.start();
