@@ -95,8 +95,10 @@ public class AmbaGetStatusResponse {
             List<Stock> stock = getAmbassadorStatusList().getStock();
             if(stock != null && stock.size() > 0) {
                 String sdate = stock.get(0).getSubmitDate();
-                Date date = formatter.parse(sdate);
-                result = DateFormat.format(date);
+                if(sdate != null) {
+                    Date date = formatter.parse(sdate);
+                    result = DateFormat.format(date);
+                }
             }
         } catch (ParseException e) {
             e.printStackTrace();
