@@ -27,7 +27,7 @@ public class NewsResponse implements Serializable {
 	/**
 	 * Static, so instances can be created without an enclosing NewsResponse.
 	 */
-	public static class OtherNews {
+	public static class OtherNews implements Serializable {
 
         @SerializedName("news-date")
         private Calendar newsDate;
