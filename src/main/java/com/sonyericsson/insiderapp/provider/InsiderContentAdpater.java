@@ -472,7 +472,7 @@ public class InsiderContentAdpater extends AbstractContentAdapter {
             user = findUserAnonoumousUser();
         }
         if (user == null) {
-            user = getCurrentUser();
+            user = getOrCreateCurrentUser();
         }
 
         // Email, hash, user_pk, reseller id and ambassador are always overwritten. Gender,
@@ -632,6 +632,10 @@ public class InsiderContentAdpater extends AbstractContentAdapter {
         }
 
         TrainingInfo result = findTrainingForUser(user.getId(), trainingId);
+        if (info == null && serverSynced && result != null) {
+            setTrainingServerSynced(result.getUserTrainingTableId());
+            result.setServerSynced(true);
+        }
         Log.d(TAG, "new training (update/create): " + result);
         return result;
     }
