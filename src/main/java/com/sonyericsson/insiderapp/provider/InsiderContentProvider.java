@@ -440,13 +440,13 @@ public class InsiderContentProvider extends ContentProvider {
             try {
                 for (int i = 0; i < valuesArray.length; i++) {
                     ContentValues values = valuesArray[i];
-                    numValues++;
                     long rowId;
                     Uri noteUri;
                     switch (sUriMatcher.match(uri)) {
                         case ID_TABLE_COUNTRY:
                             rowId = db.insert(tableNames.get(ID_TABLE_COUNTRY), null, values);
                             if (rowId > 0) {
+                                numValues++;
                                 noteUri = ContentUris.withAppendedId(CountryTable.CONTENT_URI, rowId);
                                 getContext().getContentResolver().notifyChange(noteUri, null);
                             }
@@ -454,6 +454,7 @@ public class InsiderContentProvider extends ContentProvider {
                         case ID_TABLE_REGION:
                             rowId = db.insert(tableNames.get(ID_TABLE_REGION), null, values);
                             if (rowId > 0) {
+                                numValues++;
                                 noteUri = ContentUris.withAppendedId(RegionTable.CONTENT_URI, rowId);
                                 getContext().getContentResolver().notifyChange(noteUri, null);
                             }
