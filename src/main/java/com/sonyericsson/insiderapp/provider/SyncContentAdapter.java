@@ -328,6 +328,9 @@ public class SyncContentAdapter extends AbstractContentAdapter {
 
         List<String> selectionArgs = new ArrayList<String>();
         selectionArgs.add(ccLc + "");
+        if (productKeys.length == 0) {
+            return result;
+        }
         String productsQuery = " and (";
         // One bound placeholder per key, OR-ed inside parentheses. For keys {"A","B"} the suffix
         // is " and (product_key = ? or product_key = ? )" with args [ccLc, "A", "B"].
@@ -1674,7 +1677,7 @@ public class SyncContentAdapter extends AbstractContentAdapter {
                     "_id=" + fileId, null, null);
             if (cursor.moveToFirst()) {
                 do {
-                    size += cursor.getInt(0);
+                    size += cursor.getLong(0);
                 } while (cursor.moveToNext());
             }
             cursor.close();
