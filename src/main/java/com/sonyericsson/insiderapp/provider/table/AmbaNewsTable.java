@@ -29,7 +29,7 @@ public class AmbaNewsTable {
     public static final String COLUMN_CC_LC = "cc_lc";
 
     public static final String[] ALL_FIELD_NAMES = {
-            COLUMN_ID, COLUMN_TEXT, COLUMN_LINK_TITLE, COLUMN_LINK_URL, COLUMN_TEXT, COLUMN_HEADLINE, COLUMN_AUTHOR,
+            COLUMN_ID, COLUMN_TEXT, COLUMN_LINK_TITLE, COLUMN_LINK_URL, COLUMN_HEADLINE, COLUMN_AUTHOR,
             COLUMN_CC_LC, COLUMN_DATE
     };
 
