@@ -44,7 +44,7 @@ public class XpertService extends BaseService {
         }
         
         xpertResponse = gson.fromJson(json, XpertResponse.class);
-        if (xpertResponse.getStatus() == null) {
+        if (xpertResponse == null || xpertResponse.getStatus() == null) {
             throw new TechnicalException("invalid response: "+restResponse.getJson());
         }
         return xpertResponse;
