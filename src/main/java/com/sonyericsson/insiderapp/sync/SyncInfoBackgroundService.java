@@ -235,7 +235,13 @@ public class SyncInfoBackgroundService extends IntentService {
         if (news.getAction() != null && news.getAction().startsWith("http") && news.getTextLong() == null) {
             final Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
             notificationIntent.setData(Uri.parse(news.getAction()));
-          PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+
+            NotificationManager notificationMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+            Notification notification = new Notification(R.drawable.notification_icon, news.getNotificationText(), 0);
+            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            notification.setLatestEventInfo(getApplicationContext(), news.getNotificationText(), news.getText(), contentIntent);
+            notificationMgr.notify(UUID.randomUUID().toString(), 0, notification);
         } else {
             Intent notificationIntent = new Intent(getApplicationContext(), SplashScreen.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
