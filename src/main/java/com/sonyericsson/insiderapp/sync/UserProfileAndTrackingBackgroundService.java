@@ -130,7 +130,7 @@ public class UserProfileAndTrackingBackgroundService extends IntentService {
                 message = message.replaceAll("##PRODUCT##", phoneStrings.phone.model.trim());
 
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(
-                        getApplicationContext(), 0, returnIntent, 0);
+                        getApplicationContext(), UUID.randomUUID().hashCode(), returnIntent, 0);
 
                 int mNotificationId = 0;
                 // A fresh random tag with the fixed id 0 gives every training its own notification
