@@ -44,7 +44,9 @@ public class BitmapUtil {
 		matrix.postRotate(rotation);
 		Bitmap bm = Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(),
 		        matrix, true);
-		source.recycle();
+		if (bm != source) {
+			source.recycle();
+		}
 		return bm;
 	}
 
@@ -61,7 +63,9 @@ public class BitmapUtil {
 
 		Bitmap bitmap = Bitmap.createScaledBitmap(bm, Math.round(scaleWidth),
 		        Math.round(scaleHeight), true);
-		bm.recycle();
+		if (bitmap != bm) {
+			bm.recycle();
+		}
 		return bitmap;
 	}
 }
