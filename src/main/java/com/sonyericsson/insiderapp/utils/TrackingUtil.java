@@ -162,7 +162,6 @@ public class TrackingUtil {
                 case VIDEOS:
                     text = "Videos";
                     gaText = "Videos viewed";
-                    gaAction = "Connected World";
                     break;
                 case SPECS:
                     text = "Specs";
