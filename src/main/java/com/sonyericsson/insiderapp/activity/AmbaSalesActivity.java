@@ -182,7 +182,7 @@ public class AmbaSalesActivity extends AbstractActivity {
 				String code = intent.getStringExtra("resut_scan");
 				if (code!=null) {
 					((EditText) findViewById(R.id.amba_input_edit)).setText(code);
-					// Marks the input as scanned. Nothing here clears it again.
+					// Marks the input as scanned, until the next submission finishes.
 					isScan=true;
 				}
 			}
@@ -247,11 +247,15 @@ public class AmbaSalesActivity extends AbstractActivity {
 
 
 	private class SubmitSales extends MyAsyncTask<Void, Void, String> {
+
+		private String imei;
+
 		@Override
 		protected void onPostExecute(String result) {
 			loader.setVisibility(View.INVISIBLE);
 
 			requestRunning = false;
+			isScan = false;
 
 			if (result != null) {
 				errorMessage=result;
@@ -279,13 +283,13 @@ public class AmbaSalesActivity extends AbstractActivity {
 		protected void onPreExecute() {
 			loader.setVisibility(View.VISIBLE);
 			requestRunning = true;
+			imei = ((EditText) findViewById(R.id.amba_input_edit)).getText().toString();
 		}
 
 		@Override
 		protected String doInBackground(Void... params) {
 			String result = null;
 			AmbaSalesRequest salesRequest = new AmbaSalesRequest();
-			String imei = ((EditText) findViewById(R.id.amba_input_edit)).getText().toString();
 			salesRequest.setImei(imei);
 			// Tells the server whether the IMEI was scanned or typed in.
 			salesRequest.setKindOfInput(isScan ? "scan" : "manual");

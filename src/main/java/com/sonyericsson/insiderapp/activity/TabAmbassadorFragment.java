@@ -555,6 +555,8 @@ public class TabAmbassadorFragment extends BaseFragment {
 
     private class SubmitSales extends MyAsyncTask<Void, Void, String> {
 
+        private String imei;
+
         @Override
         protected void onPostExecute(String result) {
             loader.setVisibility(View.INVISIBLE);
@@ -578,6 +580,8 @@ public class TabAmbassadorFragment extends BaseFragment {
             loader.setVisibility(View.VISIBLE);
             // Set on the UI thread before doInBackground starts, so a second click sees it.
             requestRunning = true;
+            imei = ((EditText) getView().findViewById(R.id.amba_input_edit)).getText()
+                    .toString();
         }
 
         @Override
@@ -586,9 +590,6 @@ public class TabAmbassadorFragment extends BaseFragment {
             String result = null;
 
             AmbaSalesRequest salesRequest = new AmbaSalesRequest();
-
-            String imei = ((EditText) getView().findViewById(R.id.amba_input_edit)).getText()
-                    .toString();
 
             salesRequest.setImei(imei);
             // isScan decides the reported input kind: "scan" or "manual".
