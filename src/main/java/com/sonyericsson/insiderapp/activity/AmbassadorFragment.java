@@ -2,6 +2,7 @@ package com.sonyericsson.insiderapp.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -854,12 +855,15 @@ public class AmbassadorFragment extends BaseFragment {
      * UI thread.
      */
     private class LoadAmbaStatus extends MyAsyncTask<Void, Void, Exception> {
+
+        private final Context appContext = getActivity().getApplicationContext();
+
         @Override
         protected Exception doInBackground(Void... params) {
             Exception exception = null;
             AmbaTasksResponse result = null;
             try {
-                result = AmbaService.getTasks(getActivity().getApplicationContext());
+                result = AmbaService.getTasks(appContext);
                 GlobalContext.INSTANCE.setAmbaTasks(result);
             }
             catch (NetworkException e) {
