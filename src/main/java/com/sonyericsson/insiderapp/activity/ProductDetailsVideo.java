@@ -581,10 +581,9 @@ public class ProductDetailsVideo extends AbstractProductDetails {
         @Override
         public void onDestroyView() {
             if (listView != null) {
-                if (listView.getAdapter() != null
-                        && listView.getAdapter() instanceof AbstractImageCacheAdapter) {
-                    AbstractImageCacheAdapter adapter = (AbstractImageCacheAdapter) listView
-                            .getAdapter();
+                if (getListAdapter() != null
+                        && getListAdapter() instanceof AbstractImageCacheAdapter) {
+                    AbstractImageCacheAdapter adapter = (AbstractImageCacheAdapter) getListAdapter();
                     adapter.onDestroy();
                 }
                 listView.setAdapter(null);

@@ -11,7 +11,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -212,9 +214,12 @@ public class UxCatalogueFeatue extends AbstractSwipeFragmentActivity {
             // cache adapter is released and detached here, and onCreateView builds a new list and
             // adapter.
             if (listView != null) {
-                if (listView.getAdapter() != null
-                        && listView.getAdapter() instanceof AbstractImageCacheAdapter) {
-                    ((AbstractImageCacheAdapter)listView.getAdapter()).onDestroy();
+                ListAdapter listAdapter = listView.getAdapter();
+                if (listAdapter instanceof HeaderViewListAdapter) {
+                    listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+                }
+                if (listAdapter instanceof AbstractImageCacheAdapter) {
+                    ((AbstractImageCacheAdapter) listAdapter).onDestroy();
                 }
                 listView.setAdapter(null);
             }

@@ -4,7 +4,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.sonyericsson.insiderapp.GlobalContext;
@@ -172,9 +174,12 @@ public class UxCatalogueIntro extends UxCatalogueBase {
     public void onDestroy() {
         // The image cache adapter is released and detached before the activity is torn down.
         if (listView != null) {
-            if (listView.getAdapter() != null
-                    && listView.getAdapter() instanceof AbstractImageCacheAdapter) {
-                ((AbstractImageCacheAdapter)listView.getAdapter()).onDestroy();
+            ListAdapter listAdapter = listView.getAdapter();
+            if (listAdapter instanceof HeaderViewListAdapter) {
+                listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
+            }
+            if (listAdapter instanceof AbstractImageCacheAdapter) {
+                ((AbstractImageCacheAdapter) listAdapter).onDestroy();
             }
             listView.setAdapter(null);
         }
