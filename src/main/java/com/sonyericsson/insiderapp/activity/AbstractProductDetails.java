@@ -47,6 +47,7 @@ import com.sonyericsson.insiderapp.utils.TrackingUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Base for the product detail screens: one pager page per product key, a tab bar where each tab
@@ -593,7 +594,7 @@ public abstract class AbstractProductDetails extends AbstractSwipeFragmentActivi
         if (phoneStrings != null) {
             // Glossary keys are looked up in upper case. A missing entry shows placeholder text
             // instead of failing.
-            PhoneStrings.Feature feature = phoneStrings.glossaryMap.get(glossaryKey.toUpperCase());
+            PhoneStrings.Feature feature = phoneStrings.glossaryMap.get(glossaryKey.toUpperCase(Locale.ENGLISH));
             if(feature == null) {
                 feature = new PhoneStrings.Feature();
                 feature.copy = "!feature details for " + glossaryKey + " missing!";

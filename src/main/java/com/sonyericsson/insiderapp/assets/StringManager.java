@@ -60,6 +60,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -155,7 +156,7 @@ public class StringManager {
                 List<PhoneStrings.Feature> glossList = ph.glossary;
                 Map<String, PhoneStrings.Feature> glossaryMap = new HashMap<String, PhoneStrings.Feature>();
                 for (PhoneStrings.Feature g : glossList) {
-                    glossaryMap.put(g.id.toUpperCase(), g);
+                    glossaryMap.put(g.id.toUpperCase(Locale.ENGLISH), g);
                 }
                 ph.glossaryMap = glossaryMap;
 
