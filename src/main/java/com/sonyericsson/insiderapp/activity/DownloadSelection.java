@@ -236,7 +236,7 @@ public class DownloadSelection extends AbstractActivity {
         listAdapter = new SyncInfoListAdapter(items, this.getApplicationContext());
         ListView selectionList = (ListView)this.findViewById(R.id.download_selection_selection_list,
                 view);
-        selectionList.addFooterView(footer);
+        selectionList.addFooterView(footer, null, false);
         selectionList.setAdapter(listAdapter);
         selectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
