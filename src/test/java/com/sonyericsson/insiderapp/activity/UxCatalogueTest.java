@@ -80,6 +80,9 @@ public class UxCatalogueTest {
         assertTrue(app.clickRow(R.id.ux_catalogue_list, "Films and photos") instanceof UxCatalogueCategoryWatch);
         app.clickRow(R.id.ux_catalogue_list, "Cinema mode");
         assertTrue(app.view(R.id.ux_feature_pager).isShown());
+        // a second tap keeps the feature's pages
+        app.clickRow(R.id.ux_catalogue_list, "Cinema mode");
+        assertTrue(app.view(R.id.ux_feature_pager).isShown());
     }
 
     /** Signs in; the catalogue comes out later and is loaded. */
