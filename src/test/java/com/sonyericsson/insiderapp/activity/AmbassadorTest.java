@@ -29,7 +29,7 @@ import stubserver.BackEnd;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AmbassadorTest {
 
-    /** Job 19: an ambassador answers tasks of each kind; the task list follows each answer. */
+    /** An ambassador answers tasks of each kind; the task list follows each answer. */
     @Test
     public void answersTasks() throws Exception {
         BackEnd.start();

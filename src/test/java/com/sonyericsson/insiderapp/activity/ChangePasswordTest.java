@@ -15,7 +15,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class ChangePasswordTest {
 
-    /** Job 6: from the profile tab; after it only the new password logs in. */
+    /** From the profile tab; after it only the new password logs in. */
     @Test
     public void changePassword() throws Exception {
         BackEnd.start();

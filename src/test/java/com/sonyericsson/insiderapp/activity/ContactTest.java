@@ -18,7 +18,7 @@ import stubserver.BackEnd;
 public class ContactTest {
 
     /**
-     * Job 17 for a retailer in Sweden: the retail boxes of the Swedish contact strings, the phone
+     * For a retailer in Sweden: the retail boxes of the Swedish contact strings, the phone
      * numbers that have a text, no box for the empty community link; mail and web links open.
      */
     @Test
@@ -43,7 +43,7 @@ public class ContactTest {
                 app.shown.subList(app.shown.size() - 5, app.shown.size()));
     }
 
-    /** Job 17 for a consumer in Sweden: the consumer box of the Swedish contact strings opens its link. */
+    /** For a consumer in Sweden: the consumer box of the Swedish contact strings opens its link. */
     @Test
     public void consumerContact() throws Exception {
         BackEnd.start();

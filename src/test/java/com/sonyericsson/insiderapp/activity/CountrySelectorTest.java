@@ -21,7 +21,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class CountrySelectorTest {
 
-    /** Job 2: the first start lists the stand-in's regions and countries; the choice is saved. */
+    /** The first start lists the stand-in's regions and countries; the choice is saved. */
     @Test
     public void chooseRegionAndCountry() throws Exception {
         BackEnd.start();
@@ -36,7 +36,7 @@ public class CountrySelectorTest {
         assertTrue(app.shown.toString(), app.shown.stream().anyMatch(s -> s.startsWith("screen FrameLoader")));
     }
 
-    /** Job 2 on a tablet: regions, countries and the "Other" countries are pages of one scroller. */
+    /** On a tablet: regions, countries and the "Other" countries are pages of one scroller. */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void chooseOtherCountryOnTablet() throws Exception {

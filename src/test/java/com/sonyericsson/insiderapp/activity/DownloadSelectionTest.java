@@ -29,7 +29,7 @@ public class DownloadSelectionTest {
         SyncApi.reset();
     }
 
-    /** Job 9: a new phone is offered, two of its packages are chosen; cancel, failure and retry. */
+    /** A new phone is offered, two of its packages are chosen; cancel, failure and retry. */
     @Test
     public void downloadsChosenPackages() throws Exception {
         BackEnd.start();

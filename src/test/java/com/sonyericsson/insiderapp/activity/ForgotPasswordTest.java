@@ -18,7 +18,7 @@ import stubserver.UserApi;
 @RunWith(InsiderTestRunner.class)
 public class ForgotPasswordTest {
 
-    /** Job 5: from the login screen, with the typed e-mail; the last name must match the account. */
+    /** From the login screen, with the typed e-mail; the last name must match the account. */
     @Test
     public void askForNewPassword() throws Exception {
         BackEnd.start();

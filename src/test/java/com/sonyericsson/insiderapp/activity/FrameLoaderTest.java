@@ -20,7 +20,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class FrameLoaderTest {
 
-    /** Job 8: after the country choice the frame is fetched, unpacked and its strings shown. */
+    /** After the country choice the frame is fetched, unpacked and its strings shown. */
     @Test
     public void loadsFrameAfterCountryChoice() throws Exception {
         BackEnd.start();

@@ -23,7 +23,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class HomeTest {
 
-    /** Job 10: menu and news (normal and ambassador) from the stand-in; the items open their screens and links. */
+    /** Menu and news (normal and ambassador) from the stand-in; the items open their screens and links. */
     @Test
     public void listsAndOpensNews() throws Exception {
         BackEnd.start();
@@ -53,7 +53,7 @@ public class HomeTest {
         assertTrue(app.shown.contains("intent android.intent.action.VIEW https://shopday.example/"));
         app.click(R.id.amba_head);
 
-        // applink://nova/specs: Home hands over to the Nova One's specs (job 12's screen, not opened here)
+        // applink://nova/specs: Home hands over to the Nova One's specs (not opened here)
         ListView list = app.view(R.id.home_news_list);
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         Intent specs = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -16,7 +16,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class IncentiveTest {
 
-    /** Job 20: the running incentive with its products; two IMEIs typed in, then the first one scanned. */
+    /** The running incentive with its products; two IMEIs typed in, then the first one scanned. */
     @Test
     public void submitsImei() throws Exception {
         BackEnd.start();
@@ -49,7 +49,7 @@ public class IncentiveTest {
         assertTrue(last(app), last(app).contains("Where is the IMEI? | On the label of the box | Or dial *#06# on the phone"));
     }
 
-    /** Job 20: a user whose profile lacks what the incentive needs is asked to complete it. */
+    /** A user whose profile lacks what the incentive needs is asked to complete it. */
     @Test
     public void asksToCompleteProfile() throws Exception {
         BackEnd.start();

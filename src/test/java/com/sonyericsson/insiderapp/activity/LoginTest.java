@@ -21,7 +21,7 @@ import stubserver.BackEnd;
 public class LoginTest {
 
     /**
-     * Job 3: the login screen refuses a wrong password and takes the right one; log out on the
+     * The login screen refuses a wrong password and takes the right one; log out on the
      * profile tab; then, signed out, log in on that tab.
      */
     @Test
@@ -56,7 +56,7 @@ public class LoginTest {
         assertEquals("anna.berg@shop.example", new InsiderContentAdpater(app.context()).getCurrentUser().getEmail());
     }
 
-    /** Job 3 for the points country: its users log in at the points server, straight after the choice. */
+    /** For the points country: its users log in at the points server, straight after the choice. */
     @Test
     public void pointsUserLogsInAtPointsServer() throws Exception {
         BackEnd.start();

@@ -51,7 +51,7 @@ public class PhoneContentTest {
         SyncApi.reset();
     }
 
-    /** Job 11: the gallery and the list show each phone's state; a downloaded one opens its details. */
+    /** The gallery and the list show each phone's state; a downloaded one opens its details. */
     @Test
     public void galleryAndList() throws Exception {
         BackEnd.start();
@@ -71,7 +71,7 @@ public class PhoneContentTest {
         assertTrue(app.shown.get(app.shown.size() - 1).contains("Nova One | Nova One: made to last | Win a phone"));
     }
 
-    /** Job 12: the details pages swipe between the phones; each tab fills its page from the phone's content. */
+    /** The details pages swipe between the phones; each tab fills its page from the phone's content. */
     @Test
     public void productDetailsTabs() throws Exception {
         AppDriver app = phones(true);
@@ -94,7 +94,7 @@ public class PhoneContentTest {
         assertEquals(" | Train now | Learn the Terra Two. | Terra Two training", page(app, 1));
     }
 
-    /** Job 12 on a tablet: the specs compare the page's phone with one picked from the others. */
+    /** On a tablet: the specs compare the page's phone with one picked from the others. */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void compareOnTablet() throws Exception {
@@ -128,7 +128,7 @@ public class PhoneContentTest {
         assertTrue(entry, entry.startsWith(" | Screen | What the screen does."));
     }
 
-    /** Job 15: chosen videos are deleted (files and rows); a downloaded video plays its file, a deleted one offers its stream. */
+    /** Chosen videos are deleted (files and rows); a downloaded video plays its file, a deleted one offers its stream. */
     @Test
     public void deleteAndPlayVideos() throws Exception {
         AppDriver app = phones(true);
@@ -161,7 +161,7 @@ public class PhoneContentTest {
         assertTrue(app.shown.contains("intent android.intent.action.VIEW http://service.example/insider/" + INTRO));
     }
 
-    /** Job 16: a glossary word in a spec text is a link to the phone's glossary entry. */
+    /** A glossary word in a spec text is a link to the phone's glossary entry. */
     @Test
     public void glossaryLink() throws Exception {
         AppDriver app = phones(false);
@@ -177,7 +177,7 @@ public class PhoneContentTest {
                 + " | Readable outside | Auto level | Screen | Insider", app.shown.get(app.shown.size() - 1));
     }
 
-    /** Job 18: an extra of the list opens the extras pages at its own page; they swipe to the others. */
+    /** An extra of the list opens the extras pages at its own page; they swipe to the others. */
     @Test
     public void extras() throws Exception {
         AppDriver app = phones(false);

@@ -17,7 +17,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class ProfileTest {
 
-    /** Job 7: edit name, e-mail, gender and store on the profile tab; the next login shows them. */
+    /** Edit name, e-mail, gender and store on the profile tab; the next login shows them. */
     @Test
     public void editProfile() throws Exception {
         BackEnd.start();

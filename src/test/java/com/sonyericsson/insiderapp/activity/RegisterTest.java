@@ -18,7 +18,7 @@ import stubserver.UserApi;
 @RunWith(InsiderTestRunner.class)
 public class RegisterTest {
 
-    /** Job 4: sign up from the login screen with a channel of one's own; then log in again. */
+    /** Sign up from the login screen with a channel of one's own; then log in again. */
     @Test
     public void registerThenLogIn() throws Exception {
         BackEnd.start();

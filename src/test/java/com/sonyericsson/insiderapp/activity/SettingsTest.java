@@ -36,7 +36,7 @@ import stubserver.BackEnd;
 public class SettingsTest {
 
     /**
-     * Job 22 on a phone with an SD card: download mode "Always" and a sync now load all content;
+     * On a phone with an SD card: download mode "Always" and a sync now load all content;
      * the app data moves to the phone memory once it has room there; notifications go off. All of
      * it holds after the app is started again, and the memory page shows the space used.
      */
@@ -84,7 +84,7 @@ public class SettingsTest {
     }
 
     /**
-     * Job 22 on a tablet, for a retailer of a country the back end has closed: Home asks to choose
+     * On a tablet, for a retailer of a country the back end has closed: Home asks to choose
      * the country again. "Later" keeps the app: TabSettings' menu rows show their pages. The next
      * time, "Choose country" wipes the content, the country and the preferences and starts over.
      */

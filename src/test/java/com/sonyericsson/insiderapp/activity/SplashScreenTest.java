@@ -14,7 +14,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class SplashScreenTest {
 
-    /** Job 1 with no back end listening: the splash shows its own network-error dialog. */
+    /** With no back end listening: the splash shows its own network-error dialog. */
     @Test
     public void startWithoutBackEndShowsNetworkError() throws Exception {
         BackEnd.stop();

@@ -34,7 +34,7 @@ import stubserver.TrainingApi;
 @RunWith(InsiderTestRunner.class)
 public class TrainingsTest {
 
-    /** Job 14: the trainings with their download state; a failed and a passed test as the points server answers them. */
+    /** The trainings with their download state; a failed and a passed test as the points server answers them. */
     @Test
     public void pointsServerAnswersFailedAndPassedTest() throws Exception {
         BackEnd.start();

@@ -34,7 +34,7 @@ public class UxCatalogueTest {
         SyncApi.reset();
     }
 
-    /** Job 13: the catalogue, once loaded, lists its categories, their features, a feature and its video. */
+    /** The catalogue, once loaded, lists its categories, their features, a feature and its video. */
     @Test
     public void browsesCatalogueAndPlaysFeatureVideo() throws Exception {
         AppDriver app = catalogue();
@@ -70,7 +70,7 @@ public class UxCatalogueTest {
         assertTrue(played, played.startsWith("placeholder video: UX catalogue: cinema mode"));
     }
 
-    /** Job 13 on a tablet: the right side shows beside the catalogue's list, a feature's pages beside its category. */
+    /** On a tablet: the right side shows beside the catalogue's list, a feature's pages beside its category. */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void rightSideOnTablet() throws Exception {

@@ -18,7 +18,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class XpertTest {
 
-    /** Job 21: the Xpert tab shows the member's points, tier and the newest transactions. */
+    /** The Xpert tab shows the member's points, tier and the newest transactions. */
     @Test
     public void showsStatus() throws Exception {
         BackEnd.start();

@@ -19,7 +19,7 @@ import stubserver.TokenApi;
 @RunWith(InsiderTestRunner.class)
 public class RegistrationIntentServiceTest {
 
-    /** Job 24: the push token is fetched, kept and sent for the logged-in user, whom the stand-in keeps it for. */
+    /** The push token is fetched, kept and sent for the logged-in user, whom the stand-in keeps it for. */
     @Test
     public void sendsPushToken() throws Exception {
         BackEnd.start();

@@ -23,7 +23,7 @@ import stubserver.BackEnd;
 @RunWith(InsiderTestRunner.class)
 public class InsiderContentProviderTest {
 
-    /** Job 25: the app's tables read and written through the provider's URIs. */
+    /** The app's tables read and written through the provider's URIs. */
     @Test
     public void answersOnItsUris() throws Exception {
         BackEnd.start();

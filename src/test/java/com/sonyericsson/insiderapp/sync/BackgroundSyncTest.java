@@ -38,7 +38,7 @@ public class BackgroundSyncTest {
     }
 
     /**
-     * Job 23: the sync sends the tracking rows; after a reboot the alarm's sync stores news added
+     * The sync sends the tracking rows; after a reboot the alarm's sync stores news added
      * on the stand-in; the profile service takes the stand-in's profile.
      */
     @Test
