@@ -462,16 +462,15 @@ public class TrainingsFragment extends BaseFragment {
                 TrainingInfo traininginfo = params[0];
                 String productKey = traininginfo.getProductKey();
                 String localUri = FileManager.getDiplomaLocalUriForPhone(productKey);
-                // Despite its name, this is the full path of the downloaded diploma image.
-                // decodeFile reads it again below.
-                String localTargetFolder = FileUtil
+                // The full path of the downloaded diploma image. decodeFile reads it again below.
+                String diplomaPath = FileUtil
                         .getInsiderFilesDir(getActivity().getApplicationContext()).getAbsolutePath()
                         + "/" + localUri;
                 String remoteUri = FileManager.getDiplomaRemoteUriForPhone(productKey, cclc);
                 Log.d(TAG, "requesting Certificate:  " + localUri);
                 Log.d(TAG, "requesting Certificate:  " + remoteUri);
 
-                BaseService.executeGetAndSaveToFile(remoteUri, new File(localTargetFolder));
+                BaseService.executeGetAndSaveToFile(remoteUri, new File(diplomaPath));
                 // The personalised copy is written to a separate productKey.jpg file, so the
                 // downloaded original is left as it is.
                 path = FileManager.getAbsolutePath(getActivity().getApplicationContext(), productKey
@@ -489,7 +488,7 @@ public class TrainingsFragment extends BaseFragment {
                     text = text + lastname;
                 }
                 BitmapFactory.Options opt = new BitmapFactory.Options();
-                Bitmap originalBitmap = BitmapFactory.decodeFile(localTargetFolder, opt);
+                Bitmap originalBitmap = BitmapFactory.decodeFile(diplomaPath, opt);
                 if (originalBitmap == null) {
                     throw new TechnicalException("diploma not found: " + BaseService.STREAM_BASE_URL
                             + "/" + remoteUri);
