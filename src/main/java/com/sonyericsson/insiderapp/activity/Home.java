@@ -143,16 +143,16 @@ public class Home extends AbstractFragmentActivity {
         // Tab visibility is set here, before the extras pick a start page. A hidden optional
         // page's index is -1.
         if (!showAmba(contentAdpater)) {
-            ViewGroup tab2 = (ViewGroup)this.findViewById(R.id.title_tab_3);
-            tab2.setVisibility(View.GONE);
-        }
-        if (!showIncentive(contentAdpater)) {
-            ViewGroup tab3 = (ViewGroup)this.findViewById(R.id.title_tab_4);
+            ViewGroup tab3 = (ViewGroup)this.findViewById(R.id.title_tab_3);
             tab3.setVisibility(View.GONE);
         }
-        if (!showXpert(contentAdpater)) {
-            ViewGroup tab4 = (ViewGroup)this.findViewById(R.id.title_tab_5);
+        if (!showIncentive(contentAdpater)) {
+            ViewGroup tab4 = (ViewGroup)this.findViewById(R.id.title_tab_4);
             tab4.setVisibility(View.GONE);
+        }
+        if (!showXpert(contentAdpater)) {
+            ViewGroup tab5 = (ViewGroup)this.findViewById(R.id.title_tab_5);
+            tab5.setVisibility(View.GONE);
         }
         // Each setCurrentItem overrides the previous one, so when several extras are set, Profile
         // wins over Incentive, and Incentive over Amba.
@@ -962,17 +962,17 @@ public class Home extends AbstractFragmentActivity {
      * after start. Amba visibility is set once in onCreate.
      */
     public void reloadTabs() {
-        ViewGroup tab3 = (ViewGroup)this.findViewById(R.id.title_tab_4);
+        ViewGroup tab4 = (ViewGroup)this.findViewById(R.id.title_tab_4);
         if (!showIncentive(contentAdpater)) {
-            tab3.setVisibility(View.GONE);
-        } else {
-            tab3.setVisibility(View.VISIBLE);
-        }
-        ViewGroup tab4 = (ViewGroup)this.findViewById(R.id.title_tab_5);
-        if (!showXpert(contentAdpater)) {
             tab4.setVisibility(View.GONE);
         } else {
             tab4.setVisibility(View.VISIBLE);
+        }
+        ViewGroup tab5 = (ViewGroup)this.findViewById(R.id.title_tab_5);
+        if (!showXpert(contentAdpater)) {
+            tab5.setVisibility(View.GONE);
+        } else {
+            tab5.setVisibility(View.VISIBLE);
         }
         // Makes the adapter recount pages and, through getItemPosition, recreate every page except
         // Home.
