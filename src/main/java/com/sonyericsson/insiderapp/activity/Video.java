@@ -144,7 +144,7 @@ public class Video extends AbstractActivity {
     @Override
     public void onBackPressed() {
         if (vd != null) {
-            findViewById(R.id.video_videoview_frame).setVisibility(4);
+            findViewById(R.id.video_videoview_frame).setVisibility(View.INVISIBLE);
             vd.stopPlayback();
         }
         finish();
@@ -186,9 +186,9 @@ public class Video extends AbstractActivity {
 
         @Override
         protected void onPreExecute() {
-            findViewById(R.id.video_videoview_frame).setVisibility(0);
+            findViewById(R.id.video_videoview_frame).setVisibility(View.VISIBLE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
         }
 
         @Override
@@ -200,7 +200,7 @@ public class Video extends AbstractActivity {
                 return;
             }
             Log.d(TAG, "Loading video with uri: " + uri.toString());
-            progress.setVisibility(4);
+            progress.setVisibility(View.INVISIBLE);
             vd.setVideoURI(uri);
             vd.start();
         }
