@@ -2,6 +2,7 @@ package com.sonyericsson.insiderapp.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -49,6 +50,7 @@ import com.syvabex.image.SmartImageView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import org.json.JSONException;
@@ -210,6 +212,9 @@ public class AmbassadorFragment extends BaseFragment {
             // Task types other than 1 to 6 add nothing.
             addHeader(tasks.getTasks());
             List<AmbaTasksResponse.Task> taskList = tasks.getTasks();
+            if (taskList == null) {
+                taskList = Collections.emptyList();
+            }
             for (AmbaTasksResponse.Task task : taskList) {
                 int taksType = task.getTaskType();
                 switch (taksType) {
@@ -850,12 +855,15 @@ public class AmbassadorFragment extends BaseFragment {
      * UI thread.
      */
     private class LoadAmbaStatus extends MyAsyncTask<Void, Void, Exception> {
+
+        private final Context appContext = getActivity().getApplicationContext();
+
         @Override
         protected Exception doInBackground(Void... params) {
             Exception exception = null;
             AmbaTasksResponse result = null;
             try {
-                result = AmbaService.getTasks(getActivity().getApplicationContext());
+                result = AmbaService.getTasks(appContext);
                 GlobalContext.INSTANCE.setAmbaTasks(result);
             }
             catch (NetworkException e) {

@@ -555,12 +555,15 @@ public class TabAmbassadorFragment extends BaseFragment {
 
     private class SubmitSales extends MyAsyncTask<Void, Void, String> {
 
+        private String imei;
+
         @Override
         protected void onPostExecute(String result) {
             loader.setVisibility(View.INVISIBLE);
 
             // Cleared before the dialog and refresh so a new submission is possible right away.
             requestRunning = false;
+            isScan = false;
 
             if (result != null) {
                 ((Home) getActivity()).setErrorMessage(result);
@@ -577,6 +580,8 @@ public class TabAmbassadorFragment extends BaseFragment {
             loader.setVisibility(View.VISIBLE);
             // Set on the UI thread before doInBackground starts, so a second click sees it.
             requestRunning = true;
+            imei = ((EditText) getView().findViewById(R.id.amba_input_edit)).getText()
+                    .toString();
         }
 
         @Override
@@ -585,9 +590,6 @@ public class TabAmbassadorFragment extends BaseFragment {
             String result = null;
 
             AmbaSalesRequest salesRequest = new AmbaSalesRequest();
-
-            String imei = ((EditText) getView().findViewById(R.id.amba_input_edit)).getText()
-                    .toString();
 
             salesRequest.setImei(imei);
             // isScan decides the reported input kind: "scan" or "manual".
@@ -678,8 +680,8 @@ public class TabAmbassadorFragment extends BaseFragment {
 
                     EditText input = (EditText) getView().findViewById(R.id.amba_input_edit);
                     input.setText(imei);
-                    // Marks the next sales submission as "scan" rather than "manual". Nothing in
-                    // this class clears it again.
+                    // Marks the next sales submission as "scan" rather than "manual". It is
+                    // cleared when that submission finishes.
                     isScan = true;
                 }
             }

@@ -144,7 +144,7 @@ public class Video extends AbstractActivity {
     @Override
     public void onBackPressed() {
         if (vd != null) {
-            findViewById(R.id.video_videoview_frame).setVisibility(4);
+            findViewById(R.id.video_videoview_frame).setVisibility(View.INVISIBLE);
             vd.stopPlayback();
         }
         finish();
@@ -172,8 +172,10 @@ public class Video extends AbstractActivity {
                     uri = Uri.parse(getFileStreamPath("tmp_video.mp4").getAbsolutePath());
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "error while copying file", e);
+                    uri = null;
                 } catch (IOException e) {
                     Log.e(TAG, "error while copying file", e);
+                    uri = null;
                 } finally {
                     FileUtil.closeQuietly(fos);
                     FileUtil.closeQuietly(inStr);
@@ -184,15 +186,21 @@ public class Video extends AbstractActivity {
 
         @Override
         protected void onPreExecute() {
-            findViewById(R.id.video_videoview_frame).setVisibility(0);
+            findViewById(R.id.video_videoview_frame).setVisibility(View.VISIBLE);
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            progress.setVisibility(0);
+            progress.setVisibility(View.VISIBLE);
         }
 
         @Override
         protected void onPostExecute(Uri uri) {
+            if (uri == null) {
+                // Not able to start playback, close this activity.
+                Toast.makeText(Video.this, "Video not found", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
             Log.d(TAG, "Loading video with uri: " + uri.toString());
-            progress.setVisibility(4);
+            progress.setVisibility(View.INVISIBLE);
             vd.setVideoURI(uri);
             vd.start();
         }

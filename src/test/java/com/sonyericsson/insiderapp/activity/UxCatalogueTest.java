@@ -34,7 +34,7 @@ public class UxCatalogueTest {
         SyncApi.reset();
     }
 
-    /** Job 13: the catalogue, once loaded, lists its categories, their features, a feature and its video. */
+    /** The catalogue, once loaded, lists its categories, their features, a feature and its video. */
     @Test
     public void browsesCatalogueAndPlaysFeatureVideo() throws Exception {
         AppDriver app = catalogue();
@@ -70,7 +70,7 @@ public class UxCatalogueTest {
         assertTrue(played, played.startsWith("placeholder video: UX catalogue: cinema mode"));
     }
 
-    /** Job 13 on a tablet: the right side shows beside the catalogue's list, a feature's pages beside its category. */
+    /** On a tablet: the right side shows beside the catalogue's list, a feature's pages beside its category. */
     @Test
     @Config(qualifiers = "xlarge-land")
     public void rightSideOnTablet() throws Exception {
@@ -78,6 +78,9 @@ public class UxCatalogueTest {
         assertTrue(app.click(R.id.home_navi_item4_click) instanceof UxCatalogueIntro);
         assertTrue(app.view(R.id.ux_main_tablet_content).isShown());
         assertTrue(app.clickRow(R.id.ux_catalogue_list, "Films and photos") instanceof UxCatalogueCategoryWatch);
+        app.clickRow(R.id.ux_catalogue_list, "Cinema mode");
+        assertTrue(app.view(R.id.ux_feature_pager).isShown());
+        // a second tap keeps the feature's pages
         app.clickRow(R.id.ux_catalogue_list, "Cinema mode");
         assertTrue(app.view(R.id.ux_feature_pager).isShown());
     }
