@@ -232,18 +232,12 @@ public class SyncInfoBackgroundService extends IntentService {
      * "newsToShow".
      */
     public void sendNewsNotification(News news, String iter) {
+        final Intent notificationIntent;
         if (news.getAction() != null && news.getAction().startsWith("http") && news.getTextLong() == null) {
-            final Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
+            notificationIntent = new Intent(Intent.ACTION_VIEW);
             notificationIntent.setData(Uri.parse(news.getAction()));
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
-
-            NotificationManager notificationMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = new Notification(R.drawable.notification_icon, news.getNotificationText(), 0);
-            notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            notification.setLatestEventInfo(getApplicationContext(), news.getNotificationText(), news.getText(), contentIntent);
-            notificationMgr.notify(UUID.randomUUID().toString(), 0, notification);
         } else {
-            Intent notificationIntent = new Intent(getApplicationContext(), SplashScreen.class);
+            notificationIntent = new Intent(getApplicationContext(), SplashScreen.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.putExtra("FORCE_RELOAD", true);
             notificationIntent.putExtra("newsToShow", news.getNotificationText());
@@ -253,14 +247,14 @@ public class SyncInfoBackgroundService extends IntentService {
             // distinct action keeps each notification's "newsToShow" text.
             notificationIntent.setAction("com.Action" + iter);
             notificationIntent.putExtra("FORCE_RELOAD", true);
-            PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
-
-            NotificationManager notificationMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = new Notification(R.drawable.notification_icon, news.getNotificationText(), 0);
-            notification.flags |= Notification.FLAG_AUTO_CANCEL;
-            notification.setLatestEventInfo(getApplicationContext(), news.getNotificationText(), news.getText(), contentIntent);
-            notificationMgr.notify(UUID.randomUUID().toString(), 0, notification);
         }
+        PendingIntent contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, notificationIntent, 0);
+
+        NotificationManager notificationMgr = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = new Notification(R.drawable.notification_icon, news.getNotificationText(), 0);
+        notification.flags |= Notification.FLAG_AUTO_CANCEL;
+        notification.setLatestEventInfo(getApplicationContext(), news.getNotificationText(), news.getText(), contentIntent);
+        notificationMgr.notify(UUID.randomUUID().toString(), 0, notification);
     }
 
     /**
