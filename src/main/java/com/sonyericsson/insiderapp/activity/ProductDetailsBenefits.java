@@ -14,9 +14,7 @@ import android.support.v4.view.PagerAdapter;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -625,13 +623,7 @@ public class ProductDetailsBenefits extends AbstractProductDetails {
             // listView is set only on phones. Clear the adapter before the view is destroyed,
             // releasing an image-cache adapter first.
             if (listView != null) {
-                ListAdapter listAdapter = listView.getAdapter();
-                if (listAdapter instanceof HeaderViewListAdapter) {
-                    listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-                }
-                if (listAdapter instanceof AbstractImageCacheAdapter) {
-                    ((AbstractImageCacheAdapter) listAdapter).onDestroy();
-                }
+                AbstractImageCacheAdapter.releaseFrom(listView.getAdapter());
                 listView.setAdapter(null);
             }
             super.onDestroyView();

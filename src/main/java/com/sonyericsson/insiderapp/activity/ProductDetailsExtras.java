@@ -320,9 +320,7 @@ public class ProductDetailsExtras extends AbstractProductDetails {
         public void onDestroyView() {
             if (listView != null) {
                 // The image cache adapter is released before it is detached from the list.
-                if (getListAdapter() != null && getListAdapter() instanceof AbstractImageCacheAdapter) {
-                    ((AbstractImageCacheAdapter) getListAdapter()).onDestroy();
-                }
+                AbstractImageCacheAdapter.releaseFrom(getListAdapter());
                 // Detaching the adapter before super.onDestroyView lets the list drop its
                 // reference to it.
                 listView.setAdapter(null);

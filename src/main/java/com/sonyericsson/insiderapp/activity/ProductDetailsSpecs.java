@@ -13,9 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -653,13 +651,7 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 			// listView is set only in the phone layout. Image cache adapters are released and the
 			// adapter detached before the view goes away.
 			if (listView != null) {
-				ListAdapter listAdapter = listView.getAdapter();
-				if (listAdapter instanceof HeaderViewListAdapter) {
-					listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-				}
-				if (listAdapter != null && listAdapter instanceof AbstractImageCacheAdapter) {
-					((AbstractImageCacheAdapter) listAdapter).onDestroy();
-				}
+				AbstractImageCacheAdapter.releaseFrom(listView.getAdapter());
 				listView.setAdapter(null);
 			}
 

@@ -581,11 +581,7 @@ public class ProductDetailsVideo extends AbstractProductDetails {
         @Override
         public void onDestroyView() {
             if (listView != null) {
-                if (getListAdapter() != null
-                        && getListAdapter() instanceof AbstractImageCacheAdapter) {
-                    AbstractImageCacheAdapter adapter = (AbstractImageCacheAdapter) getListAdapter();
-                    adapter.onDestroy();
-                }
+                AbstractImageCacheAdapter.releaseFrom(getListAdapter());
                 listView.setAdapter(null);
             }
             // Clearing the adapter turns any later reloadList call into a no-op.

@@ -15,10 +15,8 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
@@ -358,14 +356,7 @@ abstract class UxCatalogueCategory extends UxCatalogueBase implements ViewPager.
         // The image cache adapter is released before it is detached from the list, and both happen
         // before super.onDestroy.
         if (listView != null) {
-            ListAdapter listAdapter = listView.getAdapter();
-            if (listAdapter instanceof HeaderViewListAdapter) {
-                listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-            }
-            if (listAdapter != null
-                    && listAdapter instanceof AbstractImageCacheAdapter) {
-                ((AbstractImageCacheAdapter) listAdapter).onDestroy();
-            }
+            AbstractImageCacheAdapter.releaseFrom(listView.getAdapter());
 
             listView.setAdapter(null);
         }

@@ -11,9 +11,7 @@ import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -214,13 +212,7 @@ public class UxCatalogueFeatue extends AbstractSwipeFragmentActivity {
             // cache adapter is released and detached here, and onCreateView builds a new list and
             // adapter.
             if (listView != null) {
-                ListAdapter listAdapter = listView.getAdapter();
-                if (listAdapter instanceof HeaderViewListAdapter) {
-                    listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-                }
-                if (listAdapter instanceof AbstractImageCacheAdapter) {
-                    ((AbstractImageCacheAdapter) listAdapter).onDestroy();
-                }
+                AbstractImageCacheAdapter.releaseFrom(listView.getAdapter());
                 listView.setAdapter(null);
             }
             super.onDestroyView();

@@ -4,9 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.sonyericsson.insiderapp.GlobalContext;
@@ -174,13 +172,7 @@ public class UxCatalogueIntro extends UxCatalogueBase {
     public void onDestroy() {
         // The image cache adapter is released and detached before the activity is torn down.
         if (listView != null) {
-            ListAdapter listAdapter = listView.getAdapter();
-            if (listAdapter instanceof HeaderViewListAdapter) {
-                listAdapter = ((HeaderViewListAdapter) listAdapter).getWrappedAdapter();
-            }
-            if (listAdapter instanceof AbstractImageCacheAdapter) {
-                ((AbstractImageCacheAdapter) listAdapter).onDestroy();
-            }
+            AbstractImageCacheAdapter.releaseFrom(listView.getAdapter());
             listView.setAdapter(null);
         }
         super.onDestroy();

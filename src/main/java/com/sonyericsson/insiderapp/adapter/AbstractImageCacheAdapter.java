@@ -8,7 +8,9 @@ import android.os.Message;
 import android.util.Log;
 import android.view.animation.AnimationUtils;
 import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 
 import com.sonyericsson.insiderapp.R;
 import com.sonyericsson.insiderapp.assets.FileManager;
@@ -187,6 +189,19 @@ public abstract class AbstractImageCacheAdapter extends BaseAdapter {
 		imageViews.clear();
 		imageViews = null;
 		pool = null;
+	}
+
+	/**
+	 * Releases the image cache adapter behind a list's adapter, also when header or footer rows
+	 * wrap it. Any other adapter is left alone.
+	 */
+	public static void releaseFrom(ListAdapter adapter) {
+		if (adapter instanceof HeaderViewListAdapter) {
+			adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+		}
+		if (adapter instanceof AbstractImageCacheAdapter) {
+			((AbstractImageCacheAdapter) adapter).onDestroy();
+		}
 	}
 
 	public boolean isUseViewCache() {
