@@ -107,8 +107,6 @@ public class ProductDetailsSpecs extends AbstractProductDetails implements
 					getApplicationContext());
 			compareSpecsListView.setAdapter(compareSpecsListAdapter);
 
-			comparePhoneListView = (ListView) compareView.findViewById(R.id.compare_it_phones_list);
-
 			compareProductsListAdapter = new TabProductDetailsPhoneListAdapter(
 					new ArrayList<TabProductDetailsPhoneListAdapter.PhoneListItem>(), getApplicationContext());
 
