@@ -513,7 +513,6 @@ public class IncentiveFragment extends BaseFragment {
 		protected String doInBackground(Void... params) {
 			String result = null;
 			IncentiveImeiRequest salesRequest = new IncentiveImeiRequest();
-
 			salesRequest.setImei(imei);
 			salesRequest.setKindOfInput(isScan ? "scan" : "manual");
 			salesRequest.setIncentiveName(GlobalContext.INSTANCE.getIncentiveFullStatus().getIncentiveName());
