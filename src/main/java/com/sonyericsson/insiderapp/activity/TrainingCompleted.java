@@ -716,13 +716,7 @@ public class TrainingCompleted extends AbstractActivity {
 				Log.e(TAG, "error during DownloadCertificateTask", e);
 				ex = e;
 			} finally {
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (IOException e) {
-						Log.e(TAG, "error closing certificate file", e);
-					}
-				}
+				FileUtil.closeQuietly(fos);
 			}
 			return ex;
 		}
