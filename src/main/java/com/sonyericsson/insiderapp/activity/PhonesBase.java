@@ -106,6 +106,9 @@ public abstract class PhonesBase extends AbstractActivity {
         deleteProductKey = phoneKey;
         Product prod = syncContentAdpater.findProdcutByCclcProductKey(currentUser.getCcLc(), phoneKey);
         deleteProductName = prod.getName();
+        // Managed dialogs are cached after the first showDialog; removing first makes
+        // onCreateDialog rebuild the message for this product.
+        removeDialog(DELETE_DIALOG);
         showDialog(DELETE_DIALOG);
     }
 
@@ -563,6 +566,7 @@ public abstract class PhonesBase extends AbstractActivity {
         }
         if (showUpdateDialog) {
             updateProductKey = clickedPhoneKey;
+            removeDialog(UPDATE_DIALOG);
             showDialog(UPDATE_DIALOG);
         } else {
             // A null key still opens the details screen, but no selection is saved or tracked.

@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 import java.util.List;
 
 import stubserver.BackEnd;
@@ -159,6 +160,36 @@ public class PhoneContentTest {
         app.clickRow(videos, "Nova One intro");
         app.clickInDialog(R.id.dialog_button_2);
         assertTrue(app.shown.contains("intent android.intent.action.VIEW http://service.example/insider/" + INTRO));
+    }
+
+    /** With both phones updated on the back end, the update and the delete dialog name the phone tapped. */
+    @Test
+    public void dialogsNameTheTappedPhone() throws Exception {
+        AppDriver app = phones(true);
+        for (String phone : List.of("nova", "terra")) {
+            Files.setLastModifiedTime(BackEnd.DATA.resolve("content/phones/" + phone + "/Activities/" + phone
+                    + "/Languages/" + phone + "_app.xml"), FileTime.fromMillis(System.currentTimeMillis()));
+        }
+        app.fireAlarms();
+        app.click(R.id.phones_button_right);
+        for (String phone : List.of("Nova One", "Terra Two")) {
+            app.clickRow(R.id.phones_list_listview, phone);
+            String dialog = AppDriver.texts(app.dialog().getWindow().getDecorView());
+            assertTrue(dialog, dialog.contains("Load the new content of " + phone + " now?"));
+            app.dialog().cancel();
+            app.settle();
+        }
+        app.click(R.id.phones_edit_button);
+        ListView list = app.view(R.id.phones_list_listview);
+        for (String phone : List.of("Nova One", "Terra Two")) {
+            int row = app.rows(R.id.phones_list_listview).indexOf(" | " + phone);
+            list.getAdapter().getView(row, null, list).findViewById(R.id.phones_button_2).performClick();
+            app.settle();
+            String dialog = AppDriver.texts(app.dialog().getWindow().getDecorView());
+            assertTrue(dialog, dialog.contains("Delete the content of " + phone + " ("));
+            app.dialog().cancel();
+            app.settle();
+        }
     }
 
     /** A glossary word in a spec text is a link to the phone's glossary entry. */
