@@ -79,6 +79,7 @@ public class PhoneGalleryAdapter extends AbstractImageCacheAdapter {
             }
             holder = new ViewHolder();
             holder.text = (TextView) convertView.findViewById(R.id.phones_phone_text1);
+            holder.imageLeftOptional = (ImageView) convertView.findViewById(R.id.phones_phone_image_left);
             holder.imageRightRequired = (ImageView) convertView
                     .findViewById(R.id.phones_phone_image_right);
             holder.teaserFrame = convertView.findViewById(R.id.teaser_text_light);
