@@ -19,7 +19,6 @@ import com.sonyericsson.insiderapp.utils.LogHelper;
 import java.io.File;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Set;
@@ -422,7 +421,7 @@ public class FileManager
             final File target = new File(getAbsolutePath(context, relativeTarget));
             if (target.exists())
             {
-                success = FileUtil.deleteFileOrDirectory(target, new HashSet<String>());
+                success = FileUtil.deleteFileOrDirectory(target, excluding);
             }
             Log.d(TAG, "delete file: " + target.getAbsolutePath() + " for channel "
                     + file.getChannel() + " success: " + success);
