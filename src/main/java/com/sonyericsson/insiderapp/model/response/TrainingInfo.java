@@ -146,10 +146,10 @@ public class TrainingInfo {
     }
 
     /**
-     * True when raffleEnd is set and its day of month, in the default time zone, is 2 or later. An
-     * end date on the 1st of any month counts as no raffle.
+     * True when raffleEnd is set and later than the epoch, which the database stores for a missing
+     * date.
      */
     public boolean hasRaffle() {
-        return raffleEnd != null && raffleEnd.getDate() > 1;
+        return raffleEnd != null && raffleEnd.getTime() > 0;
     }
 }
