@@ -43,6 +43,7 @@ public class InsiderContentProvider extends ContentProvider {
     private static final int ID_TABLE_REGION = 1;
     private static final int ID_TABLE_USER = 2;
     private static final int ID_TABLE_NEWS = 3;
+    private static final int ID_TABLE_ALL = 4;
     private static final int ID_TABLE_FILE = 6;
     private static final int ID_TABLE_PRODUCT = 5;
     private static final int ID_TABLE_DOWNLOAD_QUEUE = 8;
@@ -68,6 +69,7 @@ public class InsiderContentProvider extends ContentProvider {
         tableNames.put(ID_TABLE_USER_TRAINING, "user_training");
         tableNames.put(ID_TABLE_TRACKING, "tracking");
         tableNames.put(ID_TABLE_AMBA_NEWS, "ambanews");
+        tableNames.put(ID_TABLE_ALL, "ALL");
 
         contentTypes = new HashMap<Integer, String>();
         contentTypes.put(ID_TABLE_COUNTRY, CONTENT_TYPE_PREFIX + "country");
@@ -108,6 +110,7 @@ public class InsiderContentProvider extends ContentProvider {
         sUriMatcher.addURI(AUTHORITY, "user_training", ID_TABLE_USER_TRAINING);
         sUriMatcher.addURI(AUTHORITY, "tracking", ID_TABLE_TRACKING);
         sUriMatcher.addURI(AUTHORITY, "ambanews", ID_TABLE_AMBA_NEWS);
+        sUriMatcher.addURI(AUTHORITY, "ALL", ID_TABLE_ALL);
     }
 
     private DatabaseHelper dbHelper;

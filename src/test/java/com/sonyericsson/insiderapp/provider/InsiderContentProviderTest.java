@@ -53,5 +53,11 @@ public class InsiderContentProviderTest {
         assertEquals(NewsTable.CONTENT_TYPE, resolver.getType(NewsTable.CONTENT_URI));
         Uri unknown = Uri.parse("content://" + InsiderContentProvider.AUTHORITY + "/nothing");
         assertThrows(IllegalArgumentException.class, () -> resolver.query(unknown, null, null, null, null));
+
+        // the whole database is dropped and made again, empty
+        resolver.delete(Uri.parse("content://" + InsiderContentProvider.AUTHORITY + "/ALL"), null, null);
+        try (Cursor regions = resolver.query(RegionTable.CONTENT_URI, new String[] {"name"}, null, null, null)) {
+            assertEquals(0, regions.getCount());
+        }
     }
 }
