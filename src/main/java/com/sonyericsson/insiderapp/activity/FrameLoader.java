@@ -297,6 +297,7 @@ public class FrameLoader extends AbstractActivity {
     @Override
     protected void onDestroy() {
         stopDownloadThread();
+        unregisterReceiver(progressReceiver);
         super.onDestroy();
     }
 

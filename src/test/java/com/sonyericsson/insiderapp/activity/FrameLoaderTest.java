@@ -2,13 +2,17 @@ package com.sonyericsson.insiderapp.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.sonyericsson.insiderapp.AppDriver;
 import com.sonyericsson.insiderapp.GlobalContext;
 import com.sonyericsson.insiderapp.InsiderTestRunner;
+import com.sonyericsson.insiderapp.R;
 import com.sonyericsson.insiderapp.assets.FileManager;
 import com.sonyericsson.insiderapp.provider.SyncContentAdapter;
 import com.sonyericsson.insiderapp.sync.SyncConstants;
+
+import android.app.Application;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,5 +41,12 @@ public class FrameLoaderTest {
         assertEquals("Nova One", GlobalContext.INSTANCE.getPhoneStringsForProduct("nova").phone.model);
         String dialog = AppDriver.texts(app.dialog().getWindow().getDecorView());
         assertTrue(dialog, dialog.contains("Do you work in retail? | Do you sell our phones in a shop? | Yes | No"));
+
+        // a retailer who signs in later goes home; the loader is gone with its progress receiver
+        app.clickInDialog(R.id.dialog_button_1);
+        app.clickInDialog(R.id.dialog_button_1);
+        assertTrue(app.clickInDialog(R.id.dialog_button_2) instanceof Home);
+        assertTrue(shadowOf((Application) app.context()).getRegisteredReceivers().stream()
+                .noneMatch(receiver -> receiver.intentFilter.hasAction("product_image_download")));
     }
 }
