@@ -53,7 +53,7 @@ public class BitmapUtil {
 	/**
 	 * Dividing the height by the ratio sets the new height, and the width follows to keep the
 	 * aspect ratio. For example, 1000x800 with ratio 2 gives 500x400. The input bitmap is
-	 * recycled.
+	 * recycled when recycle is true.
 	 */
 	public static Bitmap getResizedBitmap(Bitmap bm, Float resizeratio, boolean recycle) {
 		int width = bm.getWidth();
@@ -63,7 +63,7 @@ public class BitmapUtil {
 
 		Bitmap bitmap = Bitmap.createScaledBitmap(bm, Math.round(scaleWidth),
 		        Math.round(scaleHeight), true);
-		if (bitmap != bm) {
+		if (recycle && bitmap != bm) {
 			bm.recycle();
 		}
 		return bitmap;
